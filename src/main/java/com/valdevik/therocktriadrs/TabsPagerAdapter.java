@@ -11,20 +11,21 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Only index 0 has a fragment; index 1 returns null even though getCount reports 2.
+     * Index 0 is the favorites page, index 1 the content list.
      */
     @Override
     public Fragment getItem(int index) {
         switch (index){
             case 0:
                 return new ListFavoriteFragment();
+            case 1:
+                return new ListContentFragment();
         }
         return null;
     }
 
     @Override
     public int getCount() {
-        // Two tabs are reported, though getItem fills only the first.
         return 2;
     }
 }

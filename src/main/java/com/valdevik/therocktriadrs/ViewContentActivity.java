@@ -1052,6 +1052,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
     };
 
     private void showHideLoadMp3(int state){
+        if(layoutMp3Load!=null) layoutMp3Load.setVisibility(state);
     }
 
     private void showNotifDownload() {

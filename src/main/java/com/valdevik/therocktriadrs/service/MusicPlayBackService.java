@@ -468,6 +468,8 @@ public class MusicPlayBackService extends Service {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     Log.d(MusicPlayBackService.class.getName(), "PlaybackState = " + (playbackState == Player.STATE_BUFFERING ? "Is Buffering" : playbackState));
+                    if (playbackState == Player.STATE_BUFFERING) sendBroadcastBufferState("start");
+                    else if (playbackState == Player.STATE_READY) sendBroadcastBufferState("end");
 
                     if(playbackState == Player.STATE_ENDED)
                     {

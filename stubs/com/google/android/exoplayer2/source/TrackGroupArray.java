@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2's TrackGroupArray, written for this app, which hands playback
+// to android.media.MediaPlayer.
+package com.google.android.exoplayer2.source;
+
+/** Only a parameter type of Player.EventListener; the MediaPlayer-backed player never reports it. */
+public final class TrackGroupArray {
+}

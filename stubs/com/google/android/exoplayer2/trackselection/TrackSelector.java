@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2's TrackSelector, written for this app, which hands playback
+// to android.media.MediaPlayer.
+package com.google.android.exoplayer2.trackselection;
+
+/** Only a type here: MediaPlayer selects tracks itself. */
+public abstract class TrackSelector {
+}
