@@ -768,7 +768,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
     private void setTitleContent(){
         if(contentTempalateId==1){
-            toolbar.setTitle(contentSelected.getName());
+            getSupportActionBar().setTitle(contentSelected.getName());
         }else{
             tvTitle.setText(contentSelected.getName());
             tvCategory.setText(contentSelected.getCategory());

@@ -3,6 +3,7 @@ package com.valdevik.therocktriadrs.ads;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -108,7 +109,7 @@ public class AdsAssistants {
     public boolean isDisplayAds() {
         clickCount++;
         if (clickCount % AdsConfig.MOD_NUM != 0) return false;
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         while (!adsDisplayTimes.isEmpty() && now - adsDisplayTimes.get(0) >= AdsConfig.MAX_TIME_IN_SECONDS * 1000L) {
             adsDisplayTimes.remove(0);
         }

@@ -1,0 +1,143 @@
+package com.valdevik.therocktriadrs;
+
+import static com.valdevik.therocktriadrs.TestSupport.TRACK_MS;
+import static com.valdevik.therocktriadrs.TestSupport.clickRow;
+import static com.valdevik.therocktriadrs.TestSupport.contentList;
+import static com.valdevik.therocktriadrs.TestSupport.startMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdevik.therocktriadrs.service.MusicPlayBackService;
+
+import me.tankery.lib.circularseekbar.CircularSeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    private SubListContentActivity songs;
+    private ViewContentActivity detail;
+    private MusicPlayBackService.SimpleBinder player;
+
+    /** Opens the songs category and its first song, as a user does from the main screen. */
+    @Before
+    public void openFirstSong() throws Exception {
+        TestSupport.freshStart(Robolectric.buildActivity(Activity.class).get());
+        MainActivity main = startMain();
+        TestSupport.hostServices();
+        clickRow(contentList(main), 1);
+        songs = Robolectric.buildActivity(SubListContentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor(() -> contentList(songs).getChildCount() == 2);
+        clickRow(contentList(songs), 0);
+        detail = Robolectric.buildActivity(ViewContentActivity.class, shadowOf(songs).getNextStartedActivity()).setup().get();
+        idle(0);
+        player = (MusicPlayBackService.SimpleBinder) TestSupport.playbackService.get().onBind(null);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private String title() {
+        return ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    private int playingMark(int row) {
+        RecyclerView list = contentList(songs);
+        idle(0);
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_anim).getVisibility();
+    }
+
+    @Test
+    public void openingAnMp3ItemPlaysItWithItsNotification() {
+        assertEquals("PLAY", player.currentState());
+        assertEquals("Tone A", player.currentSong().getName());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(2);
+        assertEquals("Tone A", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_mp3_load).getVisibility());
+        assertEquals(View.VISIBLE, playingMark(0));
+    }
+
+    @Test
+    public void playPauseNextAndPreviousActOnTheService() {
+        View playPause = detail.findViewById(R.id.fabPlayPause);
+        playPause.performClick();
+        assertEquals("PAUSE", player.currentState());
+        playPause.performClick();
+        assertEquals("PLAY", player.currentState());
+
+        detail.findViewById(R.id.btNext).performClick();
+        idle(0);
+        assertEquals("Tone E", title());
+        assertEquals("Tone E", player.currentSong().getName());
+        assertEquals(View.GONE, playingMark(0));
+        assertEquals(View.VISIBLE, playingMark(1));
+
+        detail.findViewById(R.id.btPrev).performClick();
+        idle(0);
+        assertEquals("Tone A", title());
+        assertEquals(0, player.getSongPosition());
+    }
+
+    @Test
+    public void releasingTheSeekBarAtHalfSeeksToHalfTheTrack() {
+        CircularSeekBar seekBar = detail.findViewById(R.id.playerProgressBar_circle);
+        detail.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(50);
+        detail.onStopTrackingTouch(seekBar);
+        idle(0);
+        assertEquals(TRACK_MS / 2, player.getSongTrackPosition());
+
+        idle(150);
+        assertEquals("0:02", ((TextView) detail.findViewById(R.id.musicTotalDurationLabel)).getText().toString());
+        assertEquals("0:01", ((TextView) detail.findViewById(R.id.musicCurrDurationLabel)).getText().toString());
+    }
+
+    @Test
+    public void theEndOfATrackPlaysTheNextOneOrTheSameWithRepeat() {
+        idle(TRACK_MS + 100);
+        assertEquals("Tone E", player.currentSong().getName());
+        assertEquals("Tone E", title());
+
+        detail.findViewById(R.id.btRepeat).performClick();
+        idle(TRACK_MS + 100);
+        assertEquals("Tone E", player.currentSong().getName());
+        assertEquals("PLAY", player.currentState());
+    }
+
+    @Test
+    public void aNextBroadcastThroughTheMediaButtonReceiverMovesOn() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MusicPlayBackService.ACT_NEXT));
+        idle(0);
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !MusicPlayBackService.ACT_NEXT.equals(started.getAction()));
+        assertTrue(started != null);
+        TestSupport.playbackService.withIntent(started).startCommand(0, 1);
+        idle(0);
+        assertEquals("Tone E", player.currentSong().getName());
+        assertEquals("Tone E", title());
+    }
+}
