@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -66,11 +67,16 @@ final class TestSupport {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** A new app start: an empty shared dataset, and the ads config loaded as SplashActivity does. */
+    /**
+     * A new app start: an empty shared dataset, no receivers of earlier screens, and the ads config
+     * loaded as SplashActivity does.
+     */
     static void freshStart(Activity act) throws Exception {
-        Field instance = ContentDataset.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Field instance : new Field[]{ContentDataset.class.getDeclaredField("instance"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         AdsAssistants adsAssistants = new AdsAssistants(act);
         adsAssistants.resetSession();
         adsAssistants.prepareAdsConfig();
