@@ -95,7 +95,7 @@ public class DownloadService extends Service {
 
     PendingIntent getLogPendingIntent() {
         Intent intent = new Intent(getBaseContext(), MainActivity.class);
-        return PendingIntent.getActivity(this, 0, intent, 0);
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
