@@ -777,13 +777,14 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
     /**
      * Called from the broadcast receiver when the service moves to another track. The detail page
-     * is reloaded to match the new item, except on template 5, which has no WebView.
+     * is reloaded to match the new item when that item has a page, except on template 5, which has
+     * no WebView; an item without a page leaves the current one shown.
      */
     private void playByPositionContent(int position){
         contentSelected = listAllContent.get(position);
         setTitleContent();
 
-        if(contentTempalateId!=5){
+        if(contentTempalateId!=5 && contentSelected.getPath()!=null){
             pathContent = contentSelected.getPath();
             setPathUrl();
             webViewContent.loadUrl(pathURL);
@@ -817,11 +818,11 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
             // Displaying Total Duration time
             String time1 = utility.convertMilliSecondsToTimer(totalDuration);
-            musicTotalDurationLabel.setText(""+ time1);
+            if(contentTempalateId!=4) musicTotalDurationLabel.setText(""+ time1);
 
             // Displaying time completed playing
             String time2 = utility.convertMilliSecondsToTimer(currentDuration);
-            musicCurrDurationLabel.setText(""+ time2);
+            if(contentTempalateId!=4) musicCurrDurationLabel.setText(""+ time2);
 
             // Updating progress bar
             int progress = (int)(utility.getProgressPercentage(currentDuration, totalDuration));

@@ -102,6 +102,8 @@ public class PlaybackTest {
 
     @Test
     public void releasingTheSeekBarAtHalfSeeksToHalfTheTrack() {
+        // paused first, so the position stays where the seek puts it however much time then passes
+        detail.findViewById(R.id.fabPlayPause).performClick();
         CircularSeekBar seekBar = detail.findViewById(R.id.playerProgressBar_circle);
         detail.onStartTrackingTouch(seekBar);
         seekBar.setProgress(50);

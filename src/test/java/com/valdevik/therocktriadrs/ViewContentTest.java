@@ -1,28 +1,37 @@
 package com.valdevik.therocktriadrs;
 
+import static com.valdevik.therocktriadrs.TestSupport.clickRow;
+import static com.valdevik.therocktriadrs.TestSupport.contentList;
 import static com.valdevik.therocktriadrs.TestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.valdevik.therocktriadrs.config.Constant;
+import com.valdevik.therocktriadrs.config.ContentConfig;
 import com.valdevik.therocktriadrs.entity.Content;
+import com.valdevik.therocktriadrs.service.MusicPlayBackService;
 import com.valdevik.therocktriadrs.util.ContentDataset;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +41,11 @@ public class ViewContentTest {
     public void start() throws Exception {
         TestSupport.freshStart(Robolectric.buildActivity(Activity.class).get());
         startMain();
+    }
+
+    @After
+    public void bundledFile() {
+        ContentConfig.FILE_JSON_NAME = "yourwebview.json";
     }
 
     /** Opens an item of the bundled list as the content list does. */
@@ -47,6 +61,19 @@ public class ViewContentTest {
             if (content.getName().equals(name)) return content;
         }
         throw new AssertionError(name);
+    }
+
+    /** Starts the app anew on the tests' songs file and opens its row, as a user does. */
+    private static ViewContentActivity openSong(int row) throws Exception {
+        ContentConfig.FILE_JSON_NAME = "songtemplates.json";
+        TestSupport.freshStart(Robolectric.buildActivity(Activity.class).get());
+        MainActivity main = startMain();
+        TestSupport.hostServices();
+        clickRow(contentList(main), row);
+        ViewContentActivity activity = Robolectric.buildActivity(ViewContentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private static String loadedUrl(ViewContentActivity activity) {
@@ -88,5 +115,24 @@ public class ViewContentTest {
         ViewContentActivity activity = open(content);
         assertTitle(activity, "Welcome", "Articles");
         assertNull(activity.findViewById(R.id.webviewLayout));
+    }
+
+    @Test
+    public void anMp3ItemInTheSliceTemplatePlaysAndMovesItsProgressBar() throws Exception {
+        ViewContentActivity slice = openSong(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        MusicPlayBackService.SimpleBinder player =
+                (MusicPlayBackService.SimpleBinder) TestSupport.playbackService.get().onBind(null);
+        assertEquals("PLAY", player.currentState());
+        assertTrue(((SeekBar) slice.findViewById(R.id.playerProgressBar)).getProgress() > 0);
+    }
+
+    @Test
+    public void nextFromAPagedMp3ItemToOneWithoutAPageFollowsTheNewItem() throws Exception {
+        ViewContentActivity paged = openSong(1);
+        paged.findViewById(R.id.btNext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTitle(paged, "Pageless Song", "Songs");
+        assertEquals("file:///android_asset/html/practice.html", loadedUrl(paged));
     }
 }
