@@ -53,7 +53,7 @@ public class SimpleExoPlayer implements ExoPlayer {
      * Hands the source's Uri to a new MediaPlayer and starts preparing it: http(s) and other
      * schemes go through setDataSource(Context, Uri), plain paths and file:// through
      * setDataSource(String), and asset:/// through the asset's file descriptor. A source that
-     * cannot be set is reported through onPlayerError and STATE_IDLE.
+     * cannot be set is reported later through onPlayerError and STATE_IDLE.
      */
     @Override
     public void prepare(MediaSource mediaSource) {
@@ -69,7 +69,12 @@ public class SimpleExoPlayer implements ExoPlayer {
         try {
             setDataSource(player, uri);
         } catch (IOException | RuntimeException e) {
-            reportError(new ExoPlaybackException("Cannot open media " + uri, e));
+            // Reported on a later turn, as ExoPlayer reports errors after prepare() has returned.
+            handler.post(() -> {
+                if (!released && player == mediaPlayer) {
+                    reportError(new ExoPlaybackException("Cannot open media " + uri, e));
+                }
+            });
             return;
         }
         updateState(STATE_BUFFERING);

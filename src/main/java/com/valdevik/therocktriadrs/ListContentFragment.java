@@ -79,11 +79,13 @@ public class ListContentFragment extends Fragment implements FilterAction {
     private BroadcastReceiver songActionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Buffering broadcasts of the same action carry no song and leave the marks as they are.
+            if (intent.hasExtra("bufferState")) return;
             // Flags are cleared first so that a broadcast without a song still leaves no row
             // marked as played.
             resetSongPlayed();
             // A nextPosition of -1 means no song is current: every row's played flag is cleared,
-            // but the adapter is only refreshed when a song is set.
+            // and the adapter is refreshed either way.
             int position = intent.getIntExtra("nextPosition", -1);
             if (position != -1) {
                 songPlayed = intent.getParcelableExtra("song");
@@ -92,8 +94,8 @@ public class ListContentFragment extends Fragment implements FilterAction {
             }
             if (songPlayed != null) {
                 processSongPlayed(songPlayed);
-                objAdapter.notifyDataSetChanged();
             }
+            objAdapter.notifyDataSetChanged();
         }
     };
 
@@ -356,9 +358,10 @@ public class ListContentFragment extends Fragment implements FilterAction {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with registration in initReceiver, which runs in onCreateView; the receiver stays
-        // registered while the fragment exists.
+        // Pairs with registration in initReceiver and the binding in startService, which run in
+        // onCreateView; both stay while the fragment exists.
         localBroadcastManager.unregisterReceiver(songActionReceiver);
+        mainActivity.unbindService(simpleServiceConn);
     }
 
     @Override
@@ -387,7 +390,8 @@ public class ListContentFragment extends Fragment implements FilterAction {
             String json = null;
             try {
                 // Reads the bundled JSON asset. The argument passed to execute is not read here.
-                InputStream is = getActivity().getAssets().open(ContentConfig.FILE_JSON_NAME);
+                // mainActivity stays set when the fragment is detached meanwhile.
+                InputStream is = mainActivity.getAssets().open(ContentConfig.FILE_JSON_NAME);
                 // The whole file is read in one call, with available() used as its full size.
                 int size = is.available();
                 byte[] buffer = new byte[size];
@@ -405,6 +409,8 @@ public class ListContentFragment extends Fragment implements FilterAction {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            // A fragment detached meanwhile, as on rotation, has no screen left to fill.
+            if (getActivity() == null) return;
             // Dismiss the progress dialog
             if (pDialog != null && pDialog.isShowing())
                 pDialog.dismiss();

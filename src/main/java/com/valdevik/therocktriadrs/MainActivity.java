@@ -94,6 +94,7 @@ public class MainActivity extends AppCompatActivity {
 						MainActivity.this.actionClickItem.runClick();
 					}
 				});
+				mInterstitialAd = null;
 			} else {
 				actionClickItem.runClick();
 				generateInterstitialAd();
@@ -128,6 +129,7 @@ public class MainActivity extends AppCompatActivity {
 
 				@Override
 				public void adNotDisplayed(Ad ad) {
+					adHidden(ad);
 				}
 			});
 		}

@@ -98,11 +98,13 @@ public class SubListContentActivity extends AppCompatActivity implements FilterA
 
 	/**
 	 * Tracks the song in the service broadcast; a nextPosition of -1 (or none) clears the playing
-	 * mark, and the list is refreshed only when a song is set.
+	 * mark, and the list is refreshed either way.
 	 */
 	private BroadcastReceiver songActionReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// Buffering broadcasts of the same action carry no song and leave the marks as they are.
+			if (intent.hasExtra("bufferState")) return;
 			// Every item is cleared first, so no old playing mark is left when the broadcast holds
 			// no song.
 			resetSongPlayed();
@@ -114,8 +116,8 @@ public class SubListContentActivity extends AppCompatActivity implements FilterA
 
 			if (songPlayed != null) {
 				processSongPlayed(songPlayed);
-				listContentAdapter.notifyDataSetChanged();
 			}
+			listContentAdapter.notifyDataSetChanged();
 		}
 	};
 
@@ -127,6 +129,7 @@ public class SubListContentActivity extends AppCompatActivity implements FilterA
 		@Override
 		public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 			simpleService = (MusicPlayBackService.SimpleBinder) iBinder;
+			setAdapterToListview();
 		}
 
 		@Override
@@ -209,7 +212,8 @@ public class SubListContentActivity extends AppCompatActivity implements FilterA
 		rvContent = findViewById(R.id.rv_content);
 
 		// The service is bound before the adapter is set up, but the connection arrives later, so
-		// simpleService is usually still null in setAdapterToListview.
+		// simpleService is usually still null in setAdapterToListview; the connection sets the
+		// list up again.
 		startService();
 
 		initReceiver();
@@ -239,8 +243,8 @@ public class SubListContentActivity extends AppCompatActivity implements FilterA
 	// ADMOB ADS
 	private void generateInterstitialAd() {
 		AdRequest adRequest = new AdRequest.Builder().build();
-		// Loads a single interstitial; it is cleared on failure so clicks fall back to running
-		// straight away.
+		// Loads a single interstitial; it is cleared on failure or once shown, so clicks fall back
+		// to running straight away.
 		InterstitialAd.load(this, adsObj.getADS_ADMOB_INTERSTITIALS(), adRequest,
 				new InterstitialAdLoadCallback() {
 					@Override
@@ -284,6 +288,7 @@ public class SubListContentActivity extends AppCompatActivity implements FilterA
 							SubListContentActivity.this.actionClickItem.runClick();
 						}
 					});
+					mInterstitialAd = null;
 				} else {
 					actionClickItem.runClick();
 					generateInterstitialAd();
@@ -325,7 +330,8 @@ public class SubListContentActivity extends AppCompatActivity implements FilterA
 
 					@Override
 					public void adNotDisplayed(Ad ad) {
-
+						// No ad to show: the action runs as when an ad closes.
+						adHidden(ad);
 					}
 				});
 			}

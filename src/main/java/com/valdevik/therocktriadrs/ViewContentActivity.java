@@ -167,8 +167,8 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                 @Override
                 public void onClick(View view) {
                     // downloadService is set only once DownloadService binds, and binding happens
-                    // only for MP3 items, so a tap before that or on a non-MP3 item dereferences
-                    // null.
+                    // only for MP3 items, so a tap before that does nothing.
+                    if (downloadService == null) return;
                     if (downloadService.isDownloading()) {
                         Toast.makeText(ViewContentActivity.this, getString(R.string.downloadmp3_inprogress), Toast.LENGTH_LONG).show();
                     } else {
@@ -262,8 +262,8 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
             btNext = (ImageView)findViewById(R.id.btNext);
             btShuffle = (ImageView)findViewById(R.id.btShuffle);
 
-            // Repeat and shuffle exclude each other. Turning repeat on also clears shuffle in the
-            // service, but turning shuffle on clears only the local flag and icon.
+            // Repeat and shuffle exclude each other. Turning either on also clears the other, both
+            // here and in the service.
             btRepeat.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -400,6 +400,8 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                             btRepeat.setImageResource(R.drawable.ic_repeat_white_24dp);
                         }
                     }
+                    playbackService.setShuffle(isShuffle);
+                    playbackService.setRepeat(isRepeat);
                 }
             });
 
@@ -508,14 +510,14 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
     }
 
     private void onPlayPauseClicked(){
-        // From STATE_STOP neither branch runs, so a tap only refreshes the icon.
+        // From STATE_STOP, as from STATE_PAUSE, a tap plays the selected item.
         if(state == STATE_PLAY){
             playbackService.pause();
             NotificationManager notMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Clears the notification posted under id 2 when playback pauses.
             notMgr.cancel(2);
             state = STATE_PAUSE;
-        }else if(state == STATE_PAUSE){
+        }else{
 
             playbackService.play(contentSelected);
             state = STATE_PLAY;
@@ -553,7 +555,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         mp3File = new File(path + "/" + contentSelected.getName() + ".mp3");
 
         if(mp3File.exists()){
-            btDownload.setVisibility(View.GONE);
+            if(btDownload!=null) btDownload.setVisibility(View.GONE);
             contentSelected.setPathMp3(path+"/"+contentSelected.getName()+".mp3");
             contentSelected.setDownloaded(true);
             
@@ -587,9 +589,11 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the playback connection is unbound. The download service's binding stays open.
+        // The timer stops with the screen, however it is left.
+        mHandler.removeCallbacks(jobTimerTask);
         if(contentType.equals(Constant.CONTENTTYPE_MP3)){
             unbindService(musicPlaybackServiceConn);
+            unbindService(downloadServiceConn);
             localBroadcastManager.unregisterReceiver(songActionReceiver);
         }
     }
@@ -680,9 +684,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // This clears playbackService, not downloadService, so downloadService keeps the old
-            // binder after a disconnect.
-            playbackService = null;
+            downloadService = null;
         }
     };
 
@@ -709,6 +711,13 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // request the permission.
             // callback received in onRequestPermissionsResult()
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE},
+                    PERMISSION_REQUEST_WRITE_EXTERNAL);
+        } else {
+            // Denied before: the user is told why, and asked again.
+            Toast.makeText(this, getString(R.string.downloadmp3_permission), Toast.LENGTH_LONG).show();
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE},

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.valdevik.therocktriadrs.ads.AdsAssistants;
+import com.valdevik.therocktriadrs.ads.AdsObj;
+import com.valdevik.therocktriadrs.config.AdsConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,27 @@ public class AdsTest {
             clickRow(contentList(main), 0);
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals(SubListContentActivity.class.getName(), open.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void inStartAppModeAClickWhoseAdIsNotShownStillOpensTheItem() throws Exception {
+        Field session = AdsAssistants.class.getDeclaredField("sessionAdsObj");
+        session.setAccessible(true);
+        session.set(null, new AdsObj(AdsConfig.ADS_STARTAPP, null, null, AdsConfig.MAX_ITEM_SHOW_LISTNATIVE,
+                AdsConfig.ITEMS_PER_AD));
+        MainActivity main = startMain();
+        Intent open = null;
+        for (int click = 1; click <= 5; click++) {
+            clickRow(contentList(main), 0);
+            open = shadowOf(main).getNextStartedActivity();
+            assertEquals(SubListContentActivity.class.getName(), open.getComponent().getClassName());
+        }
+        SubListContentActivity sub = Robolectric.buildActivity(SubListContentActivity.class, open).setup().get();
+        for (int click = 1; click <= 5; click++) {
+            clickRow(contentList(sub), 0);
+            assertEquals(ViewContentActivity.class.getName(),
+                    shadowOf(sub).getNextStartedActivity().getComponent().getClassName());
         }
     }
 

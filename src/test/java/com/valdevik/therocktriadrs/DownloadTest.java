@@ -6,17 +6,20 @@ import static com.valdevik.therocktriadrs.ViewContentTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.media.MediaPlayer;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valdevik.therocktriadrs.entity.Content;
+import com.valdevik.therocktriadrs.service.DownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +62,36 @@ public class DownloadTest {
         ViewContentActivity detail = open(content);
         ShadowToast.reset();
         detail.findViewById(R.id.btDownload).performClick();
+        NotificationManager manager = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel(DownloadService.CHANNEL_ID).getImportance());
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         return detail;
+    }
+
+    @Test
+    public void aTapBeforeTheServiceBindsDoesNothingAndALaterTapDownloads() {
+        ActivityController<ViewContentActivity> screen = Robolectric.buildActivity(ViewContentActivity.class,
+                ViewContentTest.intent(item("Tone A"))).create();
+        View button = screen.get().findViewById(R.id.btDownload);
+        ShadowToast.reset();
+        button.performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        button.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(savedFile("Songs", "Tone A").exists());
+    }
+
+    @Test
+    public void afterADenialATapSaysWhyAndAsksAgain() {
+        String write = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(write);
+        ViewContentActivity detail = open(item("Tone A"));
+        shadowOf(detail.getPackageManager()).setShouldShowRequestPermissionRationale(write, true);
+        detail.findViewById(R.id.btDownload).performClick();
+        assertEquals("Storage permission is needed to save the mp3", ShadowToast.getTextOfLatestToast());
+        assertEquals(write, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -78,6 +109,7 @@ public class DownloadTest {
     public void aBundledMp3DownloadsAndThenPlaysFromTheSavedFile() throws Exception {
         ViewContentActivity detail = download(item("Tone A"));
         assertEquals("Download Tone A succesfull", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(TestSupport.downloadService.get()).isForegroundStopped());
         File saved = savedFile("Songs", "Tone A");
         try (InputStream asset = RuntimeEnvironment.getApplication().getAssets().open("mp3/tone_a.mp3")) {
             assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(saved.toPath()));
@@ -87,15 +119,7 @@ public class DownloadTest {
         ViewContentActivity reopened = open(item("Tone A"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, reopened.findViewById(R.id.btDownload).getVisibility());
-        Object exoPlayer = field(TestSupport.playbackService.get(), "exoPlayer");
-        MediaPlayer mediaPlayer = (MediaPlayer) field(exoPlayer, "mediaPlayer");
-        assertEquals(DataSource.toDataSource(saved.getPath()), shadowOf(mediaPlayer).getDataSource());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        assertEquals(DataSource.toDataSource(saved.getPath()), shadowOf(TestSupport.mediaPlayer()).getDataSource());
     }
 
     @Test

@@ -91,4 +91,10 @@ public class NotifCheckerAssistantTest {
         assertTrue(wentOn.get());
         assertEquals("Notification : Please Wait..", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aReplyMissingAKeyGoesOn() throws Exception {
+        check("{\"checkUpdate\":\"true\"}");
+        assertTrue(wentOn.get());
+    }
 }

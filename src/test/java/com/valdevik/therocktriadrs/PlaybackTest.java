@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private SubListContentActivity songs;
+    private ActivityController<ViewContentActivity> detailScreen;
     private ViewContentActivity detail;
     private MusicPlayBackService.SimpleBinder player;
 
@@ -48,7 +52,8 @@ public class PlaybackTest {
         songs = Robolectric.buildActivity(SubListContentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TestSupport.waitFor(() -> contentList(songs).getChildCount() == 2);
         clickRow(contentList(songs), 0);
-        detail = Robolectric.buildActivity(ViewContentActivity.class, shadowOf(songs).getNextStartedActivity()).setup().get();
+        detailScreen = Robolectric.buildActivity(ViewContentActivity.class, shadowOf(songs).getNextStartedActivity()).setup();
+        detail = detailScreen.get();
         idle(0);
         player = (MusicPlayBackService.SimpleBinder) TestSupport.playbackService.get().onBind(null);
     }
@@ -75,6 +80,8 @@ public class PlaybackTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(2);
         assertEquals("Tone A", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(NotificationManager.IMPORTANCE_LOW,
+                manager.getNotificationChannel(MusicPlayBackService.CHANNEL_ID).getImportance());
         assertEquals(View.GONE, detail.findViewById(R.id.layout_mp3_load).getVisibility());
         assertEquals(View.VISIBLE, playingMark(0));
     }
@@ -126,6 +133,77 @@ public class PlaybackTest {
         idle(TRACK_MS + 100);
         assertEquals("Tone E", player.currentSong().getName());
         assertEquals("PLAY", player.currentState());
+
+        // shuffle on clears repeat, and shuffle off then leaves neither on, in the service too
+        detail.findViewById(R.id.btShuffle).performClick();
+        detail.findViewById(R.id.btShuffle).performClick();
+        idle(TRACK_MS + 100);
+        assertEquals("Tone A", player.currentSong().getName());
+    }
+
+    @Test
+    public void aShuffledTrackEndShowsTheSongThatPlays() {
+        detail.findViewById(R.id.btShuffle).performClick();
+        for (int end = 0; end < 8; end++) {
+            idle(TRACK_MS + 100);
+            assertEquals(player.currentSong().getName(), title());
+        }
+    }
+
+    @Test
+    public void previousWhilePausedPlaysThePreviousSongFromItsStart() {
+        detail.findViewById(R.id.btNext).performClick();
+        idle(500);
+        detail.findViewById(R.id.fabPlayPause).performClick();
+        detail.findViewById(R.id.btPrev).performClick();
+        idle(0);
+        assertEquals("Tone A", player.currentSong().getName());
+        assertEquals("PLAY", player.currentState());
+        assertTrue(player.getSongTrackPosition() < 500);
+    }
+
+    @Test
+    public void aSongThatFailsToOpenStopsAndPlayTriesItAgain() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        detail.findViewById(R.id.btNext).performClick();
+        idle(0);
+        assertEquals("STOP", player.currentState());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+        detail.findViewById(R.id.fabPlayPause).performClick();
+        idle(500);
+        assertEquals("PLAY", player.currentState());
+        assertTrue(player.getSongTrackPosition() > 0);
+    }
+
+    @Test
+    public void everyPlayerTheServiceLetsGoIsReleased() throws Exception {
+        MediaPlayer toneA = TestSupport.mediaPlayer();
+        detail.findViewById(R.id.btNext).performClick();
+        idle(0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(toneA).getState());
+
+        // opening another song's screen stops the one that plays
+        MediaPlayer toneE = TestSupport.mediaPlayer();
+        clickRow(contentList(songs), 0);
+        ViewContentActivity other = Robolectric.buildActivity(ViewContentActivity.class,
+                shadowOf(songs).getNextStartedActivity()).setup().get();
+        idle(0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(toneE).getState());
+
+        MediaPlayer paused = TestSupport.mediaPlayer();
+        other.findViewById(R.id.fabPlayPause).performClick();
+        TestSupport.playbackService.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+    }
+
+    @Test
+    public void aDestroyedScreenStopsItsTimer() {
+        CircularSeekBar seekBar = detail.findViewById(R.id.playerProgressBar_circle);
+        detailScreen.pause().stop().destroy();
+        float progress = seekBar.getProgress();
+        idle(500);
+        assertEquals(progress, seekBar.getProgress(), 0);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -106,6 +107,17 @@ final class TestSupport {
     static void clickRow(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The MediaPlayer that the playback service's player plays on now. */
+    static MediaPlayer mediaPlayer() throws Exception {
+        return (MediaPlayer) field(field(playbackService.get(), "exoPlayer"), "mediaPlayer");
     }
 
     static ServiceController<MusicPlayBackService> playbackService;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -48,12 +51,16 @@ public class ViewContentTest {
         ContentConfig.FILE_JSON_NAME = "yourwebview.json";
     }
 
-    /** Opens an item of the bundled list as the content list does. */
-    static ViewContentActivity open(Content content) {
+    /** The intent with which the content list opens an item of the bundled list. */
+    static Intent intent(Content content) {
         Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), ViewContentActivity.class);
         intent.putExtra(Constant.KEY_CONTENT_TITLE, content);
         intent.putExtra(Constant.KEY_LIST_ALLCONTENT, new ArrayList<>(ContentDataset.getInstance().getListContents()));
-        return Robolectric.buildActivity(ViewContentActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    static ViewContentActivity open(Content content) {
+        return Robolectric.buildActivity(ViewContentActivity.class, intent(content)).setup().get();
     }
 
     static Content item(String name) {
@@ -125,6 +132,18 @@ public class ViewContentTest {
                 (MusicPlayBackService.SimpleBinder) TestSupport.playbackService.get().onBind(null);
         assertEquals("PLAY", player.currentState());
         assertTrue(((SeekBar) slice.findViewById(R.id.playerProgressBar)).getProgress() > 0);
+    }
+
+    @Test
+    public void aDownloadedMp3ItemInTheSliceTemplatePlaysTheSavedFile() throws Exception {
+        File saved = new File(Environment.getExternalStorageDirectory(), "The Rock Triad/mp3/Songs/Slice Song.mp3");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new byte[]{1});
+        openSong(0);
+        MusicPlayBackService.SimpleBinder player =
+                (MusicPlayBackService.SimpleBinder) TestSupport.playbackService.get().onBind(null);
+        assertEquals("PLAY", player.currentState());
+        assertEquals(saved.getPath(), player.currentSong().getPathMp3());
     }
 
     @Test

@@ -174,11 +174,11 @@ public class ListContentAdapter extends ArrayAdapter<Content>
                 if (obj.getName().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
                     allContents.add(obj);
-                    // Called again for each match; if nothing matches, filterAction is never told.
-                    filterAction.doFilter(Constant.MODE_FILTER_ANYQUERY);
-                    filterAction.setCurrentListContent(allContents);
                 }
             }
+            // Told once per query, also when nothing matches.
+            filterAction.doFilter(Constant.MODE_FILTER_ANYQUERY);
+            filterAction.setCurrentListContent(allContents);
         }
 
 

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -105,7 +106,7 @@ public class DownloadService extends Service {
     private void startMyOwnForeground() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = getString(R.string.app_name);
-            NotificationChannel chan = new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel chan = new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
             chan.setLightColor(Color.BLUE);
             chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
@@ -196,7 +197,9 @@ public class DownloadService extends Service {
                     input = assets.open(fileUrl);
                     // openFd only works on assets stored uncompressed. For a compressed asset it
                     // throws, and the catch block below returns that error as the result.
-                    fileLength = (int) assets.openFd(fileUrl).getLength();
+                    try (AssetFileDescriptor fd = assets.openFd(fileUrl)) {
+                        fileLength = (int) fd.getLength();
+                    }
                 }
 
                 // download the file
@@ -290,8 +293,10 @@ public class DownloadService extends Service {
             } else {
                 Toast.makeText(DownloadService.this, getString(R.string.downloadmp3_failed), Toast.LENGTH_LONG).show();
             }
-            // On O and later, deleting the channel also removes the finished notification that was
-            // just posted.
+            // The service leaves the foreground first: a channel that a foreground service posts
+            // to cannot be deleted. On O and later, deleting the channel also removes the finished
+            // notification that was just posted.
+            stopForeground(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.deleteNotificationChannel(CHANNEL_ID);
             } else {

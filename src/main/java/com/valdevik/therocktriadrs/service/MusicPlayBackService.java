@@ -171,7 +171,7 @@ public class MusicPlayBackService extends Service {
 
             // Creating a channel that already exists is allowed on API 26 and above, so this runs
             // on every notification refresh.
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_LOW);
             channel.setLightColor(Color.BLUE);
             channel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PRIVATE);
             notificationManager.createNotificationChannel(channel);
@@ -244,6 +244,7 @@ public class MusicPlayBackService extends Service {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
 
         }
@@ -259,6 +260,8 @@ public class MusicPlayBackService extends Service {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             // Any I/O failure returns null. This call blocks on the network, so it must not run on
@@ -295,10 +298,8 @@ public class MusicPlayBackService extends Service {
             mWakeLock.release();
         }
 
-        // This uses a non-short-circuit &, so both sides are always evaluated. The player is
-        // released here only when the state is PLAY, so a paused or stopped player is left as it
-        // is on destroy.
-        if (exoPlayer != null & state == PLAY) {
+        // The player is released on destroy whether it plays, is paused or is stopped.
+        if (exoPlayer != null) {
             exoPlayer.stop();
             exoPlayer.release();
         }
@@ -351,14 +352,14 @@ public class MusicPlayBackService extends Service {
             if (songPosition > 0) {
                 songPosition--;
 
-                song = songList.get(songPosition);
-                play(song);
+                play(songList.get(songPosition));
             }
         }
 
         public void next() {
             // At the last index this wraps to 0 without stopping the current player first; the
-            // stop-and-reset step runs only when advancing inside the list.
+            // stop-and-reset step runs only when advancing inside the list, and play() releases
+            // the old player in both cases.
             if (songPosition < songList.size() - 1) {
 
                 if (state == PLAY || state == PAUSE) {
@@ -390,24 +391,24 @@ public class MusicPlayBackService extends Service {
 
         public void play(Content song, boolean isFromStartNotif)
         {
+            boolean isLoadedSong = song == MusicPlayBackService.this.song;
             MusicPlayBackService.this.song = song;
 
             MusicPlayBackService.this.song.setPlayed(true);
-            // This marks the entry at songPosition, not the song passed in. When the two differ,
-            // as in the shuffle path, a different list item is flagged.
+            // This marks the entry at songPosition, not the song passed in, so every caller sets
+            // songPosition to the song's index first.
             updateSongPlayed(songPosition, true);
 
-            // Resuming from PAUSE keeps the existing player and its position even if a different
-            // song was passed in; only the fields above change. A new player is built only when
-            // the state is not PAUSE.
-            if (exoPlayer != null && state == PAUSE) {
+            // Resuming from PAUSE keeps the existing player and its position, but only for the song
+            // it holds; any other song, or any other state, gets a new player.
+            if (exoPlayer != null && state == PAUSE && isLoadedSong) {
 
                 exoPlayer.setPlayWhenReady(true);
                 state = PLAY;
             } else {
-                // A playing player is stopped and released before preparePlayer() replaces the
+                // Any earlier player is stopped and released before preparePlayer() replaces the
                 // field, so only one player instance holds audio resources at a time.
-                if (exoPlayer != null && state == PLAY) {
+                if (exoPlayer != null) {
 
                     exoPlayer.stop();
                     exoPlayer.setPlayWhenReady(false);
@@ -485,9 +486,9 @@ public class MusicPlayBackService extends Service {
                         else if(isShuffle) //Pick Random Song
                         {
                             // The bound is songList.size(), so ran is in 0..size-1. songPosition
-                            // is not updated, so later next()/prev() calls and updateSongPlayed()
-                            // still use the old index.
+                            // follows it, so next()/prev() and updateSongPlayed() use the new index.
                             int ran = new Random().nextInt((songList.size() - 1) - 0 + 1) + 0;
+                            songPosition = ran;
                             song = songList.get(ran);
 
                             play(song);
@@ -522,7 +523,10 @@ public class MusicPlayBackService extends Service {
 
                 @Override
                 public void onPlayerError(ExoPlaybackException e) {
-
+                    // Nothing plays: the notification and the screens are told so.
+                    state = STOP;
+                    showNotification();
+                    sendBroadcastUpdateUI(-1);
                 }
 
                 @Override
@@ -547,8 +551,8 @@ public class MusicPlayBackService extends Service {
                 }
             });
 
-            // Any exception during preparation is swallowed, and state is then left unchanged
-            // rather than set to PLAY.
+            // Any exception during preparation is swallowed, and state is then set to STOP rather
+            // than PLAY.
             try {
                 String stringMp3URL = song.getPathMp3();
                 MediaSource audioSource;
@@ -591,6 +595,7 @@ public class MusicPlayBackService extends Service {
 
             } catch (Exception e) {
                 e.getMessage();
+                state = STOP;
             }
 
         }
@@ -605,7 +610,7 @@ public class MusicPlayBackService extends Service {
 
                 // The played flag is cleared in three places: on the current object, on the
                 // dataset's matching entry and on the list entry at songPosition. The player is
-                // stopped but not released, and state is not changed here.
+                // stopped and released, and state is not changed here.
                 song.setPlayed(false);
 
                 Content c = ContentDataset.getInstance().getContentFromList(song);
@@ -615,6 +620,7 @@ public class MusicPlayBackService extends Service {
                 updateSongPlayed(songPosition, false);
 
                 exoPlayer.stop();
+                exoPlayer.release();
                 exoPlayer = null;
             }
         }

@@ -222,6 +222,8 @@ public class NotifCheckerAssistant {
                     checkUpdate();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An unreadable reply counts as no update, like an empty one.
+                    actionIfNoUpdate.run();
                 }
             } else {
                 showToast("Please Wait..");
