@@ -706,23 +706,18 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
 
     private void requestWriteExternalPermission() {
-        // permission has not been granted yet. Request it directly.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+        // permission has not been granted yet. Request it directly; after a denial the user is
+        // first told why.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            // request the permission.
-            // callback received in onRequestPermissionsResult()
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE},
-                    PERMISSION_REQUEST_WRITE_EXTERNAL);
-        } else {
-            // Denied before: the user is told why, and asked again.
             Toast.makeText(this, getString(R.string.downloadmp3_permission), Toast.LENGTH_LONG).show();
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE},
-                    PERMISSION_REQUEST_WRITE_EXTERNAL);
         }
+        // request the permission.
+        // callback received in onRequestPermissionsResult()
+        ActivityCompat.requestPermissions(this,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE},
+                PERMISSION_REQUEST_WRITE_EXTERNAL);
     }
 
     @Override
