@@ -102,7 +102,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
     private DatabaseHandler db;
     private String contentMp3;
     private String contentImage;
-    private int contentPosition, sizeContent, contentTempalateId;
+    private int contentPosition, sizeContent, contentTemplateId;
     private int resIcon;
     private AdsAssistants adsAssistants;
     private AdsObj adsObj;
@@ -124,24 +124,24 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         contentSelected = getIntent().getParcelableExtra(Constant.KEY_CONTENT_TITLE);
         // Template ids: basic=1, wide=2, circle=3, slice=4, anything else or null=5. An MP3 item
         // with no page path is forced to template 5, which never creates the WebView.
-        contentTempalateId = getCurrentTemplateId();
-        if((contentSelected.getPath() == null) && contentSelected.getType().equals(Constant.CONTENTTYPE_MP3)) contentTempalateId = 5;
+        contentTemplateId = getCurrentTemplateId();
+        if((contentSelected.getPath() == null) && contentSelected.getType().equals(Constant.CONTENTTYPE_MP3)) contentTemplateId = 5;
 
-        if(contentTempalateId==1){
+        if(contentTemplateId==1){
             setContentView(R.layout.activity_contentdetail);
-        }else if(contentTempalateId==2){
+        }else if(contentTemplateId==2){
             setContentView(R.layout.activity_contentdetail2);
-        }else if(contentTempalateId==3){
+        }else if(contentTemplateId==3){
             setContentView(R.layout.activity_contentdetail3);
-        }else if(contentTempalateId==5){
+        }else if(contentTemplateId==5){
             setContentView(R.layout.activity_contentdetail3_1);
-        }else if(contentTempalateId==4){
+        }else if(contentTemplateId==4){
             setContentView(R.layout.activity_contentdetail4);
         }
 
         // Template 1 uses a toolbar and options menu instead of these in-layout back and favorite
         // views, so ivFav stays null for template 1.
-        if(contentTempalateId!=1) {
+        if(contentTemplateId!=1) {
             View ivBack = findViewById(R.id.iv_back);
             ivFav = (ImageView) findViewById(R.id.iv_fav);
             ivFav.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
             layoutMp3Load = findViewById(R.id.layout_mp3_load);
         }
 
-        if(contentTempalateId!=4) {
+        if(contentTemplateId!=4) {
             btDownload = (ImageView) findViewById(R.id.btDownload);
             btDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -207,7 +207,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         contentPosition = getCurrentPosition(titleContent);
         sizeContent = listAllContent.size();
         db = new DatabaseHandler(this);
-        if(contentTempalateId==1){
+        if(contentTemplateId==1){
             toolbar = (Toolbar)findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -243,7 +243,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
             // Templates 3 and 5 use the circular seek bar and the others use the linear one.
             // Exactly one of the two fields is non-null, and resetSeekBar and the timer task rely
             // on this pairing.
-            if(contentTempalateId==3 || contentTempalateId == 5 ) {
+            if(contentTemplateId==3 || contentTemplateId == 5 ) {
                 seekBarCircular = (CircularSeekBar) findViewById(R.id.playerProgressBar_circle);
                 seekBarCircular.setOnSeekBarChangeListener(this);
                 seekBarCircular.setProgress(0);
@@ -273,9 +273,9 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
                         String pref = getString(R.string.msgplayer_repeatOFF);
                         Toast.makeText(getApplicationContext(), pref, Toast.LENGTH_SHORT).show();
-                        if(contentTempalateId == 1 ) {
+                        if(contentTemplateId == 1 ) {
                             btRepeat.setImageResource(R.drawable.bt_repeatmusic);
-                        }else if(contentTempalateId == 3 || contentTempalateId == 5 ) {
+                        }else if(contentTemplateId == 3 || contentTemplateId == 5 ) {
                             btRepeat.setImageResource(R.drawable.ic_repeat_white_24dp);
                         }
 
@@ -289,10 +289,10 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                         // player buttons assume the binding has completed.
                         playbackService.setShuffle(isShuffle);
 
-                        if(contentTempalateId == 1 ) {
+                        if(contentTemplateId == 1 ) {
                             btRepeat.setImageResource(R.drawable.bt_repeatmusic_focused);
                             btShuffle.setImageResource(R.drawable.bt_shufflemusic);
-                        }else if(contentTempalateId == 3 || contentTempalateId == 5) {
+                        }else if(contentTemplateId == 3 || contentTemplateId == 5) {
                             btRepeat.setImageResource(R.drawable.ic_repeat_orange_24dp);
                             btShuffle.setImageResource(R.drawable.ic_shuffle_white_24dp);
                         }
@@ -316,7 +316,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                 }
             });
 
-            if(contentTempalateId==1){
+            if(contentTemplateId==1){
                 btPlay = (ImageView)findViewById(R.id.btPlay);
                 btPlay.setOnClickListener(new View.OnClickListener() {
 
@@ -326,7 +326,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
                     }
                 });
-            }else if(contentTempalateId!=4){
+            }else if(contentTemplateId!=4){
                 fabPlayPause = (FloatingActionButton)findViewById(R.id.fabPlayPause);
                 fabPlayPause.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -379,9 +379,9 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                         String pref = getString(R.string.msgplayer_repeatOFF);
                         Toast.makeText(getApplicationContext(), pref, Toast.LENGTH_SHORT).show();
 
-                        if(contentTempalateId == 1 ) {
+                        if(contentTemplateId == 1 ) {
                             btShuffle.setImageResource(R.drawable.bt_shufflemusic);
-                        }else if(contentTempalateId == 3 || contentTempalateId == 5) {
+                        }else if(contentTemplateId == 3 || contentTemplateId == 5) {
                             btShuffle.setImageResource(R.drawable.ic_shuffle_white_24dp);
                         }
 
@@ -392,10 +392,10 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
                         isRepeat = false;
 
-                        if(contentTempalateId == 1 ) {
+                        if(contentTemplateId == 1 ) {
                             btShuffle.setImageResource(R.drawable.bt_shufflemusic_focused);
                             btRepeat.setImageResource(R.drawable.bt_repeatmusic);
-                        }else if(contentTempalateId == 3 || contentTempalateId == 5 ) {
+                        }else if(contentTemplateId == 3 || contentTemplateId == 5 ) {
                             btShuffle.setImageResource(R.drawable.ic_shuffle_orange_24dp);
                             btRepeat.setImageResource(R.drawable.ic_repeat_white_24dp);
                         }
@@ -416,7 +416,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
         // Template 4 has no duration labels. This relies on every other template's layout
         // providing both views.
-        if(contentTempalateId!=4 ) {
+        if(contentTemplateId!=4 ) {
             musicCurrDurationLabel = (TextView) findViewById(R.id.musicCurrDurationLabel);
             musicTotalDurationLabel = (TextView) findViewById(R.id.musicTotalDurationLabel);
 
@@ -427,7 +427,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
        // The WebView is built on the application context and added in code rather than inflated.
        // Template 5 has no web page, so webViewContent stays null there.
-       if(contentTempalateId!=5){
+       if(contentTemplateId!=5){
            webviewLayout = (LinearLayout)findViewById(R.id.webviewLayout);
 
            webViewContent = new WebView(getApplicationContext());
@@ -483,7 +483,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         }else {
             loadImageContent();
 
-            if(contentTempalateId==3 || contentTempalateId == 5) {
+            if(contentTemplateId==3 || contentTemplateId == 5) {
                 seekBarCircular = (CircularSeekBar) findViewById(R.id.playerProgressBar_circle);
                 seekBarCircular.setVisibility(View.GONE);
 
@@ -504,7 +504,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
         // Template 1 sets its favorite icon from onCreateOptionsMenu instead, because menu is null
         // at this point. Template 4 is not covered here.
-        if(contentTempalateId==2 || contentTempalateId == 3 || contentTempalateId == 5) {
+        if(contentTemplateId==2 || contentTemplateId == 3 || contentTemplateId == 5) {
             FirstFav();
         }
     }
@@ -527,13 +527,13 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
     }
 
     private void setPlayPauseImage(){
-        if(contentTempalateId==1){
+        if(contentTemplateId==1){
             if(state == STATE_PLAY){
                 btPlay.setImageResource(R.drawable.bt_pausemusic);
             }else{
                 btPlay.setImageResource(R.drawable.bt_playmusic);
             }
-        }else if(contentTempalateId!=4){
+        }else if(contentTemplateId!=4){
             if(state == STATE_PLAY){
                 fabPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
             }else{
@@ -611,7 +611,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                     .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(ivIconContent) {
                         @Override
                         protected void setResource(Bitmap resource) {
-                            if(contentTempalateId==1 || contentTempalateId == 3 || contentTempalateId == 5){
+                            if(contentTemplateId==1 || contentTemplateId == 3 || contentTemplateId == 5){
                                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
                                 circularBitmapDrawable.setCircular(true);
                                 ivIconContent.setImageDrawable(circularBitmapDrawable);
@@ -627,7 +627,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
         // Templates 3 and 5 also show a blurred copy of the image behind the header. Without a
         // content image, the bundled default song art is blurred instead.
-        if(contentTempalateId == 3 || contentTempalateId == 5 ) {
+        if(contentTemplateId == 3 || contentTemplateId == 5 ) {
             ivBgTop = (ImageView) findViewById(R.id.bg_top);
 
             if(contentImage!=null){
@@ -760,7 +760,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
     }
 
     private void resetSeekBar(){
-        if(contentTempalateId==3 || contentTempalateId == 5) {
+        if(contentTemplateId==3 || contentTemplateId == 5) {
             seekBarCircular.setProgress(0);
             seekBarCircular.setMax(100);
         }else {
@@ -771,7 +771,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
     }
 
     private void setTitleContent(){
-        if(contentTempalateId==1){
+        if(contentTemplateId==1){
             getSupportActionBar().setTitle(contentSelected.getName());
         }else{
             tvTitle.setText(contentSelected.getName());
@@ -788,7 +788,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         contentSelected = listAllContent.get(position);
         setTitleContent();
 
-        if(contentTempalateId!=5 && contentSelected.getPath()!=null){
+        if(contentTemplateId!=5 && contentSelected.getPath()!=null){
             pathContent = contentSelected.getPath();
             setPathUrl();
             webViewContent.loadUrl(pathURL);
@@ -822,16 +822,16 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
             // Displaying Total Duration time
             String time1 = utility.convertMilliSecondsToTimer(totalDuration);
-            if(contentTempalateId!=4) musicTotalDurationLabel.setText(""+ time1);
+            if(contentTemplateId!=4) musicTotalDurationLabel.setText(""+ time1);
 
             // Displaying time completed playing
             String time2 = utility.convertMilliSecondsToTimer(currentDuration);
-            if(contentTempalateId!=4) musicCurrDurationLabel.setText(""+ time2);
+            if(contentTemplateId!=4) musicCurrDurationLabel.setText(""+ time2);
 
             // Updating progress bar
             int progress = (int)(utility.getProgressPercentage(currentDuration, totalDuration));
 
-            if(contentTempalateId == 3 || contentTempalateId == 5) seekBarCircular.setProgress(progress);
+            if(contentTemplateId == 3 || contentTemplateId == 5) seekBarCircular.setProgress(progress);
             else seekBarPlayer.setProgress(progress);
 
             // Running this thread after 100 milliseconds
@@ -941,7 +941,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         db.AddtoFavorite(contentSelected);
         Toast.makeText(this.getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
 
-        if(contentTempalateId==1){
+        if(contentTemplateId==1){
             menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.fav_hover));
         }else{
             ivFav.setImageResource(R.drawable.fav_hover);
@@ -952,7 +952,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         db.RemoveFav(titleContent);
         Toast.makeText(this.getApplicationContext(), "Removed from Favorite", Toast.LENGTH_SHORT).show();
         
-        if(contentTempalateId==1){
+        if(contentTemplateId==1){
             menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.fav));
         }else{
             ivFav.setImageResource(R.drawable.fav);
@@ -963,14 +963,14 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         List<Content> fav = db.getFavRow(contentSelected.getId());
 
         if (fav.size() == 0) {
-            if(contentTempalateId==1){
+            if(contentTemplateId==1){
                 menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.fav));
             }else{
                 ivFav.setImageResource(R.drawable.fav);
             }
         } else {
             if (fav.get(0).getName().equals(titleContent)) {
-                if(contentTempalateId==1){
+                if(contentTemplateId==1){
                     menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.fav_hover));
                 }else{
                     ivFav.setImageResource(R.drawable.fav_hover);
