@@ -47,6 +47,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.valdevik.therocktriadrs.ads.AdsAssistants;
 import com.valdevik.therocktriadrs.ads.AdsObj;
 import com.valdevik.therocktriadrs.config.Constant;
+import com.valdevik.therocktriadrs.config.ContentConfig;
 import com.valdevik.therocktriadrs.entity.Content;
 import com.valdevik.therocktriadrs.service.DownloadService;
 import com.valdevik.therocktriadrs.service.MusicPlayBackService;
@@ -125,23 +126,23 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         // Template ids: basic=1, wide=2, circle=3, slice=4, anything else or null=5. An MP3 item
         // with no page path is forced to template 5, which never creates the WebView.
         contentTemplateId = getCurrentTemplateId();
-        if((contentSelected.getPath() == null) && contentSelected.getType().equals(Constant.CONTENTTYPE_MP3)) contentTemplateId = 5;
+        if((contentSelected.getPath() == null) && contentSelected.getType().equals(Constant.CONTENTTYPE_MP3)) contentTemplateId = ContentConfig.TEMPLATE_CIRCLE_NOLYRICS;
 
-        if(contentTemplateId==1){
+        if(contentTemplateId==ContentConfig.TEMPLATE_BASIC){
             setContentView(R.layout.activity_contentdetail);
-        }else if(contentTemplateId==2){
+        }else if(contentTemplateId==ContentConfig.TEMPLATE_WIDE){
             setContentView(R.layout.activity_contentdetail2);
-        }else if(contentTemplateId==3){
+        }else if(contentTemplateId==ContentConfig.TEMPLATE_CIRCLE){
             setContentView(R.layout.activity_contentdetail3);
-        }else if(contentTemplateId==5){
+        }else if(contentTemplateId==ContentConfig.TEMPLATE_CIRCLE_NOLYRICS){
             setContentView(R.layout.activity_contentdetail3_1);
-        }else if(contentTemplateId==4){
+        }else if(contentTemplateId==ContentConfig.TEMPLATE_SLICE){
             setContentView(R.layout.activity_contentdetail4);
         }
 
         // Template 1 uses a toolbar and options menu instead of these in-layout back and favorite
         // views, so ivFav stays null for template 1.
-        if(contentTemplateId!=1) {
+        if(contentTemplateId!=ContentConfig.TEMPLATE_BASIC) {
             View ivBack = findViewById(R.id.iv_back);
             ivFav = (ImageView) findViewById(R.id.iv_fav);
             ivFav.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +162,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
             layoutMp3Load = findViewById(R.id.layout_mp3_load);
         }
 
-        if(contentTemplateId!=4) {
+        if(contentTemplateId!=ContentConfig.TEMPLATE_SLICE) {
             btDownload = (ImageView) findViewById(R.id.btDownload);
             btDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -207,7 +208,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         contentPosition = getCurrentPosition(titleContent);
         sizeContent = listAllContent.size();
         db = new DatabaseHandler(this);
-        if(contentTemplateId==1){
+        if(contentTemplateId==ContentConfig.TEMPLATE_BASIC){
             toolbar = (Toolbar)findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -243,7 +244,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
             // Templates 3 and 5 use the circular seek bar and the others use the linear one.
             // Exactly one of the two fields is non-null, and resetSeekBar and the timer task rely
             // on this pairing.
-            if(contentTemplateId==3 || contentTemplateId == 5 ) {
+            if(contentTemplateId==ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS ) {
                 seekBarCircular = (CircularSeekBar) findViewById(R.id.playerProgressBar_circle);
                 seekBarCircular.setOnSeekBarChangeListener(this);
                 seekBarCircular.setProgress(0);
@@ -273,9 +274,9 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
                         String pref = getString(R.string.msgplayer_repeatOFF);
                         Toast.makeText(getApplicationContext(), pref, Toast.LENGTH_SHORT).show();
-                        if(contentTemplateId == 1 ) {
+                        if(contentTemplateId == ContentConfig.TEMPLATE_BASIC ) {
                             btRepeat.setImageResource(R.drawable.bt_repeatmusic);
-                        }else if(contentTemplateId == 3 || contentTemplateId == 5 ) {
+                        }else if(contentTemplateId == ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS ) {
                             btRepeat.setImageResource(R.drawable.ic_repeat_white_24dp);
                         }
 
@@ -289,10 +290,10 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                         // player buttons assume the binding has completed.
                         playbackService.setShuffle(isShuffle);
 
-                        if(contentTemplateId == 1 ) {
+                        if(contentTemplateId == ContentConfig.TEMPLATE_BASIC ) {
                             btRepeat.setImageResource(R.drawable.bt_repeatmusic_focused);
                             btShuffle.setImageResource(R.drawable.bt_shufflemusic);
-                        }else if(contentTemplateId == 3 || contentTemplateId == 5) {
+                        }else if(contentTemplateId == ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS) {
                             btRepeat.setImageResource(R.drawable.ic_repeat_orange_24dp);
                             btShuffle.setImageResource(R.drawable.ic_shuffle_white_24dp);
                         }
@@ -316,7 +317,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                 }
             });
 
-            if(contentTemplateId==1){
+            if(contentTemplateId==ContentConfig.TEMPLATE_BASIC){
                 btPlay = (ImageView)findViewById(R.id.btPlay);
                 btPlay.setOnClickListener(new View.OnClickListener() {
 
@@ -326,7 +327,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
                     }
                 });
-            }else if(contentTemplateId!=4){
+            }else if(contentTemplateId!=ContentConfig.TEMPLATE_SLICE){
                 fabPlayPause = (FloatingActionButton)findViewById(R.id.fabPlayPause);
                 fabPlayPause.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -379,9 +380,9 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                         String pref = getString(R.string.msgplayer_repeatOFF);
                         Toast.makeText(getApplicationContext(), pref, Toast.LENGTH_SHORT).show();
 
-                        if(contentTemplateId == 1 ) {
+                        if(contentTemplateId == ContentConfig.TEMPLATE_BASIC ) {
                             btShuffle.setImageResource(R.drawable.bt_shufflemusic);
-                        }else if(contentTemplateId == 3 || contentTemplateId == 5) {
+                        }else if(contentTemplateId == ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS) {
                             btShuffle.setImageResource(R.drawable.ic_shuffle_white_24dp);
                         }
 
@@ -392,10 +393,10 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
                         isRepeat = false;
 
-                        if(contentTemplateId == 1 ) {
+                        if(contentTemplateId == ContentConfig.TEMPLATE_BASIC ) {
                             btShuffle.setImageResource(R.drawable.bt_shufflemusic_focused);
                             btRepeat.setImageResource(R.drawable.bt_repeatmusic);
-                        }else if(contentTemplateId == 3 || contentTemplateId == 5 ) {
+                        }else if(contentTemplateId == ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS ) {
                             btShuffle.setImageResource(R.drawable.ic_shuffle_orange_24dp);
                             btRepeat.setImageResource(R.drawable.ic_repeat_white_24dp);
                         }
@@ -416,7 +417,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
         // Template 4 has no duration labels. This relies on every other template's layout
         // providing both views.
-        if(contentTemplateId!=4 ) {
+        if(contentTemplateId!=ContentConfig.TEMPLATE_SLICE ) {
             musicCurrDurationLabel = (TextView) findViewById(R.id.musicCurrDurationLabel);
             musicTotalDurationLabel = (TextView) findViewById(R.id.musicTotalDurationLabel);
 
@@ -427,7 +428,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
        // The WebView is built on the application context and added in code rather than inflated.
        // Template 5 has no web page, so webViewContent stays null there.
-       if(contentTemplateId!=5){
+       if(contentTemplateId!=ContentConfig.TEMPLATE_CIRCLE_NOLYRICS){
            webviewLayout = (LinearLayout)findViewById(R.id.webviewLayout);
 
            webViewContent = new WebView(getApplicationContext());
@@ -483,7 +484,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         }else {
             loadImageContent();
 
-            if(contentTemplateId==3 || contentTemplateId == 5) {
+            if(contentTemplateId==ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS) {
                 seekBarCircular = (CircularSeekBar) findViewById(R.id.playerProgressBar_circle);
                 seekBarCircular.setVisibility(View.GONE);
 
@@ -504,7 +505,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
         // Template 1 sets its favorite icon from onCreateOptionsMenu instead, because menu is null
         // at this point. Template 4 is not covered here.
-        if(contentTemplateId==2 || contentTemplateId == 3 || contentTemplateId == 5) {
+        if(contentTemplateId==ContentConfig.TEMPLATE_WIDE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS) {
             FirstFav();
         }
     }
@@ -527,13 +528,13 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
     }
 
     private void setPlayPauseImage(){
-        if(contentTemplateId==1){
+        if(contentTemplateId==ContentConfig.TEMPLATE_BASIC){
             if(state == STATE_PLAY){
                 btPlay.setImageResource(R.drawable.bt_pausemusic);
             }else{
                 btPlay.setImageResource(R.drawable.bt_playmusic);
             }
-        }else if(contentTemplateId!=4){
+        }else if(contentTemplateId!=ContentConfig.TEMPLATE_SLICE){
             if(state == STATE_PLAY){
                 fabPlayPause.setImageResource(R.drawable.ic_pause_black_24dp);
             }else{
@@ -611,7 +612,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                     .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(ivIconContent) {
                         @Override
                         protected void setResource(Bitmap resource) {
-                            if(contentTemplateId==1 || contentTemplateId == 3 || contentTemplateId == 5){
+                            if(contentTemplateId==ContentConfig.TEMPLATE_BASIC || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS){
                                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
                                 circularBitmapDrawable.setCircular(true);
                                 ivIconContent.setImageDrawable(circularBitmapDrawable);
@@ -627,7 +628,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
         // Templates 3 and 5 also show a blurred copy of the image behind the header. Without a
         // content image, the bundled default song art is blurred instead.
-        if(contentTemplateId == 3 || contentTemplateId == 5 ) {
+        if(contentTemplateId == ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS ) {
             ivBgTop = (ImageView) findViewById(R.id.bg_top);
 
             if(contentImage!=null){
@@ -760,7 +761,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
     }
 
     private void resetSeekBar(){
-        if(contentTemplateId==3 || contentTemplateId == 5) {
+        if(contentTemplateId==ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS) {
             seekBarCircular.setProgress(0);
             seekBarCircular.setMax(100);
         }else {
@@ -771,7 +772,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
     }
 
     private void setTitleContent(){
-        if(contentTemplateId==1){
+        if(contentTemplateId==ContentConfig.TEMPLATE_BASIC){
             getSupportActionBar().setTitle(contentSelected.getName());
         }else{
             tvTitle.setText(contentSelected.getName());
@@ -788,7 +789,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         contentSelected = listAllContent.get(position);
         setTitleContent();
 
-        if(contentTemplateId!=5 && contentSelected.getPath()!=null){
+        if(contentTemplateId!=ContentConfig.TEMPLATE_CIRCLE_NOLYRICS && contentSelected.getPath()!=null){
             pathContent = contentSelected.getPath();
             setPathUrl();
             webViewContent.loadUrl(pathURL);
@@ -822,16 +823,16 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
             // Displaying Total Duration time
             String time1 = utility.convertMilliSecondsToTimer(totalDuration);
-            if(contentTemplateId!=4) musicTotalDurationLabel.setText(""+ time1);
+            if(contentTemplateId!=ContentConfig.TEMPLATE_SLICE) musicTotalDurationLabel.setText(""+ time1);
 
             // Displaying time completed playing
             String time2 = utility.convertMilliSecondsToTimer(currentDuration);
-            if(contentTemplateId!=4) musicCurrDurationLabel.setText(""+ time2);
+            if(contentTemplateId!=ContentConfig.TEMPLATE_SLICE) musicCurrDurationLabel.setText(""+ time2);
 
             // Updating progress bar
             int progress = (int)(utility.getProgressPercentage(currentDuration, totalDuration));
 
-            if(contentTemplateId == 3 || contentTemplateId == 5) seekBarCircular.setProgress(progress);
+            if(contentTemplateId == ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS) seekBarCircular.setProgress(progress);
             else seekBarPlayer.setProgress(progress);
 
             // Running this thread after 100 milliseconds
@@ -941,7 +942,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         db.AddtoFavorite(contentSelected);
         Toast.makeText(this.getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
 
-        if(contentTemplateId==1){
+        if(contentTemplateId==ContentConfig.TEMPLATE_BASIC){
             menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.fav_hover));
         }else{
             ivFav.setImageResource(R.drawable.fav_hover);
@@ -952,7 +953,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         db.RemoveFav(titleContent);
         Toast.makeText(this.getApplicationContext(), "Removed from Favorite", Toast.LENGTH_SHORT).show();
         
-        if(contentTemplateId==1){
+        if(contentTemplateId==ContentConfig.TEMPLATE_BASIC){
             menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.fav));
         }else{
             ivFav.setImageResource(R.drawable.fav);
@@ -963,14 +964,14 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         List<Content> fav = db.getFavRow(contentSelected.getId());
 
         if (fav.size() == 0) {
-            if(contentTemplateId==1){
+            if(contentTemplateId==ContentConfig.TEMPLATE_BASIC){
                 menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.fav));
             }else{
                 ivFav.setImageResource(R.drawable.fav);
             }
         } else {
             if (fav.get(0).getName().equals(titleContent)) {
-                if(contentTemplateId==1){
+                if(contentTemplateId==ContentConfig.TEMPLATE_BASIC){
                     menu.getItem(0).setIcon(this.getResources().getDrawable(R.drawable.fav_hover));
                 }else{
                     ivFav.setImageResource(R.drawable.fav_hover);
@@ -1124,20 +1125,20 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
     private int getCurrentTemplateId() {
         // Template names are matched case-insensitively. A null or unrecognized name falls back to
         // template 5.
-        if(contentSelected.getContentTemplate()==null) return 5;
+        if(contentSelected.getContentTemplate()==null) return ContentConfig.TEMPLATE_CIRCLE_NOLYRICS;
 
         String contentTemplate = contentSelected.getContentTemplate();
 
         if (contentTemplate.equalsIgnoreCase("basic")) {
-            return 1;
+            return ContentConfig.TEMPLATE_BASIC;
         } else if (contentTemplate.equalsIgnoreCase("wide")) {
-            return 2;
+            return ContentConfig.TEMPLATE_WIDE;
         } else if (contentTemplate.equalsIgnoreCase("circle")) {
-            return 3;
+            return ContentConfig.TEMPLATE_CIRCLE;
         } else if (contentTemplate.equalsIgnoreCase("slice")) {
-            return 4;
+            return ContentConfig.TEMPLATE_SLICE;
         }else {
-            return 5;
+            return ContentConfig.TEMPLATE_CIRCLE_NOLYRICS;
         }
 
     }
