@@ -176,7 +176,7 @@ public class ListContentFragment extends Fragment implements FilterAction {
 
     private void initRecycleView() {
 
-        objAdapter = new ContentListAdapter(getActivity(), listContents, 1, adsAssistants, adsObj);
+        objAdapter = new ContentListAdapter(getActivity(), listContents, ContentListAdapter.LIST_MENU, adsAssistants, adsObj);
         objAdapter.setListener(new ContentListAdapter.OnClickListener() {
             @Override
             public void onItemClicked(Content item, final int positionTemp) {

@@ -384,7 +384,7 @@ public class SubListContentActivity extends AppCompatActivity implements FilterA
 
 	private void initRecycleView() {
 		listContentAdapter = new ContentListAdapter(this, listAllContent,
-				2, adsAssistants, adsObj);
+				ContentListAdapter.LIST_SUB_MENU, adsAssistants, adsObj);
 		listContentAdapter.setListSubContent(listContentByCategory);
 
 		listContentAdapter.setListener(new ContentListAdapter.OnClickListener() {

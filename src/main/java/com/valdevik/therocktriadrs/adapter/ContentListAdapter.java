@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.valdevik.therocktriadrs.R;
 import com.valdevik.therocktriadrs.ads.AdsAssistants;
 import com.valdevik.therocktriadrs.ads.AdsObj;
+import com.valdevik.therocktriadrs.config.ContentConfig;
 import com.valdevik.therocktriadrs.entity.Content;
 import com.valdevik.therocktriadrs.util.ContentDataset;
 import com.valdevik.therocktriadrs.util.ItemAnimation;
@@ -48,12 +49,12 @@ public class ContentListAdapter  extends  RecyclerView.Adapter<RecyclerView.View
     /**
      * Passed to ItemAnimation.animate as the animation style.
      */
-    private int animation_type = 2;
+    private int animation_type = ContentConfig.ANIMATION_LIST;
 
     private static final int MENU_ITEM_VIEW_TYPE = 0;
     private static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;
     /**
-     * 1 sizes ad placement by categories; any other value reads listSubContent, which must be set
+     * LIST_MENU sizes ad placement by categories; any other value reads listSubContent, which must be set
      * first.
      */
     private int currentMenu;
@@ -106,7 +107,7 @@ public class ContentListAdapter  extends  RecyclerView.Adapter<RecyclerView.View
         // The size that decides on ads comes from the shared dataset or sub list, not from
         // listContent, so the two can disagree.
         int itemsize = ContentDataset.getInstance().getListContents().size();
-        if(currentMenu == 1){
+        if(currentMenu == LIST_MENU){
             if(ContentDataset.getInstance().getListCategories().size() > 1){
                 // Category count replaces content count only when there is more than one category.
                 itemsize = ContentDataset.getInstance().getListCategories().size();
