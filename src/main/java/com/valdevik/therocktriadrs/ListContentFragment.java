@@ -216,7 +216,7 @@ public class ListContentFragment extends Fragment implements FilterAction {
     private void initReceiver() {
         localBroadcastManager = LocalBroadcastManager.getInstance(mainActivity);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("broadcast_song");
+        filter.addAction(ViewContentActivity.BROADCAST_SONG);
         localBroadcastManager.registerReceiver(songActionReceiver, filter);
 
     }
@@ -255,7 +255,7 @@ public class ListContentFragment extends Fragment implements FilterAction {
 
     public void setAdapterToListview() {
         // Check if we are still playing a song on backgroud
-        if (songPlayed == null && simpleService != null && "PLAY".equals(simpleService.currentState())) {
+        if (songPlayed == null && simpleService != null && MusicPlayBackService.PLAY.equals(simpleService.currentState())) {
             songPlayed = simpleService.currentSong();
         }
         if (songPlayed != null) {
@@ -455,7 +455,7 @@ public class ListContentFragment extends Fragment implements FilterAction {
                             categoryImage = obj.getString(Constant.JSONARRAY_CONTENTCATEGORY_IMG);
                             if (categoryImage != null) {
                                 if (!categoryImage.startsWith("http")) {
-                                    categoryImage = "file:///android_asset/" + categoryImage;
+                                    categoryImage = Constant.PATH_ASSET + categoryImage;
                                 }
                             }
                         }
@@ -470,7 +470,7 @@ public class ListContentFragment extends Fragment implements FilterAction {
                         if (!obj.isNull(Constant.JSONARRAY_CONTENTIMAGE)) {
                             contentImage = obj.getString(Constant.JSONARRAY_CONTENTIMAGE);
                             if (!contentImage.startsWith("http") && contentImage != null) {
-                                contentImage = "file:///android_asset/" + contentImage;
+                                contentImage = Constant.PATH_ASSET + contentImage;
                             }
                         }
 

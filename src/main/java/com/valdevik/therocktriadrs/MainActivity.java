@@ -21,6 +21,7 @@ import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 import com.valdevik.therocktriadrs.action.ActionClickItem;
 import com.valdevik.therocktriadrs.ads.AdsAssistants;
 import com.valdevik.therocktriadrs.ads.AdsObj;
+import com.valdevik.therocktriadrs.config.AdsConfig;
 
 /**
  * Main screen: the favorites and the content list in a pager. Item clicks of both pages run
@@ -47,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
 		adsAssistants = new AdsAssistants(this);
 		adsObj = adsAssistants.getSessionAdsObj();
 		if (adsObj != null) {
-			if (adsObj.getCurrentActivatedAds().equals("ADMOB")) {
+			if (adsObj.getCurrentActivatedAds().equals(AdsConfig.ADS_ADMOB)) {
 				generateInterstitialAd();
 			} else {
 				startAppAd = new StartAppAd(this);
@@ -84,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
 		this.actionClickItem = actionClickItem;
 		if (adsObj == null || !adsAssistants.isDisplayAds()) {
 			actionClickItem.runClick();
-		} else if (adsObj.getCurrentActivatedAds().equals("ADMOB")) {
+		} else if (adsObj.getCurrentActivatedAds().equals(AdsConfig.ADS_ADMOB)) {
 			if (mInterstitialAd != null) {
 				mInterstitialAd.show(this);
 				mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {

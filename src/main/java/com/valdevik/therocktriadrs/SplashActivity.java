@@ -14,6 +14,7 @@ import com.valdevik.therocktriadrs.action.DoAction;
 import com.valdevik.therocktriadrs.action.DoActionMessage;
 import com.valdevik.therocktriadrs.ads.AdsAssistants;
 import com.valdevik.therocktriadrs.ads.AdsLoadListener;
+import com.valdevik.therocktriadrs.config.AdsConfig;
 import com.valdevik.therocktriadrs.notifupdate.notif.NotifCheckerAssistant;
 import com.startapp.sdk.ads.splash.SplashConfig;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -59,7 +60,7 @@ public class SplashActivity extends AppCompatActivity implements AdsLoadListener
 		// check update version
 		NotifCheckerAssistant notifCheckerAssistant = new NotifCheckerAssistant(this,
 				"http://updates.example/version",
-				"New Update is available. You must update new version.");
+				AdsConfig.MESSAGE_NOTIF);
 		// runNormally only runs after the update check calls back, with a further 1500 ms delay on
 		// the main thread.
 		notifCheckerAssistant.runCheck(new DoAction() {
@@ -137,7 +138,7 @@ public class SplashActivity extends AppCompatActivity implements AdsLoadListener
 
 		// For ADMOB the next screen waits for the consent check; any other value goes on straight
 		// away.
-		if (adsAssistants.getActivatedAds().equals("ADMOB")) {
+		if (adsAssistants.getActivatedAds().equals(AdsConfig.ADS_ADMOB)) {
 			adsAssistants.checkConsent(new ActionPostCheck() {
 				@Override
 				public void run() {

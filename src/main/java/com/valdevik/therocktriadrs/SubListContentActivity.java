@@ -29,6 +29,7 @@ import com.valdevik.therocktriadrs.action.ActionClickItem;
 import com.valdevik.therocktriadrs.adapter.ContentListAdapter;
 import com.valdevik.therocktriadrs.ads.AdsAssistants;
 import com.valdevik.therocktriadrs.ads.AdsObj;
+import com.valdevik.therocktriadrs.config.AdsConfig;
 import com.valdevik.therocktriadrs.config.Constant;
 import com.valdevik.therocktriadrs.entity.Content;
 import com.valdevik.therocktriadrs.service.MusicPlayBackService;
@@ -142,7 +143,7 @@ public class SubListContentActivity extends AppCompatActivity implements FilterA
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("broadcast_song");
+		intentFilter.addAction(ViewContentActivity.BROADCAST_SONG);
 
 		localBroadcastManager.registerReceiver(songActionReceiver,
 				intentFilter);
@@ -224,7 +225,7 @@ public class SubListContentActivity extends AppCompatActivity implements FilterA
 		// away.
 		if (adsObj != null) {
 			if (isShowBannerBottom) {
-				if (adsObj.getCurrentActivatedAds().equals("ADMOB")) {
+				if (adsObj.getCurrentActivatedAds().equals(AdsConfig.ADS_ADMOB)) {
 					linearAds.setVisibility(View.VISIBLE);
 					generateInterstitialAd();
 					adsAssistants.createAdmobBanner(linearAds, adsObj.getADS_ADMOB_BANNER());
@@ -275,7 +276,7 @@ public class SubListContentActivity extends AppCompatActivity implements FilterA
 			return;
 		}
 		if (adsAssistants.isDisplayAds()) {
-			if (adsObj.getCurrentActivatedAds().equals("ADMOB")) {
+			if (adsObj.getCurrentActivatedAds().equals(AdsConfig.ADS_ADMOB)) {
 				if (mInterstitialAd != null) {
 					// The dismiss callback is set after show; the action only runs when the ad
 					// closes.
@@ -364,7 +365,7 @@ public class SubListContentActivity extends AppCompatActivity implements FilterA
 		// is in the PLAY state.
 		if (songPlayed == null) {
 			if (simpleService != null) {
-				if ("PLAY".equals(simpleService.currentState())) {
+				if (MusicPlayBackService.PLAY.equals(simpleService.currentState())) {
 					songPlayed = simpleService.currentSong();
 				}
 			}

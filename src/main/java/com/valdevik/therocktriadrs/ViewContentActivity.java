@@ -46,6 +46,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.valdevik.therocktriadrs.ads.AdsAssistants;
 import com.valdevik.therocktriadrs.ads.AdsObj;
+import com.valdevik.therocktriadrs.config.AdsConfig;
 import com.valdevik.therocktriadrs.config.Constant;
 import com.valdevik.therocktriadrs.config.ContentConfig;
 import com.valdevik.therocktriadrs.entity.Content;
@@ -223,10 +224,10 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         // admob or startapp
         adsAssistants = new AdsAssistants(this);
         adsObj = adsAssistants.getSessionAdsObj();
-        // No banner is shown when there is no session ads object. Any value other than "ADMOB"
+        // No banner is shown when there is no session ads object. Any value other than ADS_ADMOB
         // selects the StartApp banner.
         if (adsObj != null) {
-            if (adsObj.getCurrentActivatedAds().equals("ADMOB")) {
+            if (adsObj.getCurrentActivatedAds().equals(AdsConfig.ADS_ADMOB)) {
                 LinearLayout ad_linear = findViewById(R.id.ad_linear);
                 ad_linear.setVisibility(View.VISIBLE);
                 adsAssistants.createAdmobBanner(ad_linear, adsObj.getADS_ADMOB_BANNER());
@@ -740,7 +741,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
         // The state strings are compared with ==, which is true only when the service returns the
         // same String instance.
-        if(playbackService.currentState() == "PLAY"){
+        if(playbackService.currentState() == MusicPlayBackService.PLAY){
             if(progressLoadMp3!=null) progressLoadMp3.hide();
             Content lastContent = playbackService.currentSong();
 
@@ -802,7 +803,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
     private void setPathUrl(){
         if (!pathContent.startsWith("http")) {
-            pathURL = "file:///android_asset/" + pathContent;
+            pathURL = Constant.PATH_ASSET + pathContent;
         } else {
             pathURL = pathContent;
         }
@@ -1042,10 +1043,10 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                 int nextPosition = intent.getIntExtra("nextPosition", 0);
                 if(nextPosition != -1) playByPositionContent(nextPosition);
 
-                if(playbackService.currentState() == "PLAY"){
+                if(playbackService.currentState() == MusicPlayBackService.PLAY){
                     state = STATE_PLAY;
-                }else if(playbackService.currentState() == "STOP" || playbackService.currentState() == "PAUSE"){
-                    if(playbackService.currentState() == "PAUSE"){
+                }else if(playbackService.currentState() == MusicPlayBackService.STOP || playbackService.currentState() == MusicPlayBackService.PAUSE){
+                    if(playbackService.currentState() == MusicPlayBackService.PAUSE){
                         state = STATE_PAUSE;
                     }else{
                         state = STATE_STOP;
@@ -1065,12 +1066,11 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            String CHANNEL_ID = "YourSC_Download";
             String CHANNEL_NAME = getString(R.string.app_name);
 
             // Creating a channel with an existing id is a no-op, so repeating this on every call
             // is harmless. IMPORTANCE_NONE keeps notifications on this channel from being shown.
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel notificationChannel = new NotificationChannel(DownloadService.CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_NONE);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
@@ -1078,8 +1078,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         }
 
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
-        String CHANNEL_ID = "YourSC_Download";
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, DownloadService.CHANNEL_ID);
         builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(contentSelected.getName())
                 .setContentText("Download in progress")
@@ -1090,19 +1089,18 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                 .setProgress(100, 0, true);
 
         Notification notification = builder.build();
-        // Id 3 is reused, so each call replaces the previous download notification rather than
-        // adding another.
-        notificationManager.notify(3, notification);
+        // NOTIFICATION_ID is reused, so each call replaces the previous download notification
+        // rather than adding another.
+        notificationManager.notify(DownloadService.NOTIFICATION_ID, notification);
     }
 
     public void createSimpleNotification(Context context) {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            String CHANNEL_ID = "YourSC_Download";
             String CHANNEL_NAME = getString(R.string.app_name);
 
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel notificationChannel = new NotificationChannel(DownloadService.CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_NONE);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
@@ -1111,8 +1109,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
         Intent resultIntent = new Intent(context, MainActivity.class);
 
-        String CHANNEL_ID = "YourSC_Download";
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, DownloadService.CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("I'm a simple notification")
                 .setContentText("I'm the text of the simple notification");

@@ -47,6 +47,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.valdevik.therocktriadrs.MainActivity;
 import com.valdevik.therocktriadrs.R;
+import com.valdevik.therocktriadrs.ViewContentActivity;
 import com.valdevik.therocktriadrs.entity.Content;
 import com.valdevik.therocktriadrs.util.ContentDataset;
 
@@ -70,7 +71,7 @@ public class MusicPlayBackService extends Service {
     private ArrayList<Content> songList;
     private Content song;
 
-    protected String state = "STOP";
+    protected String state = STOP;
     public static final String ACT_NEXT = "com.babysleep.action.next";
     public static final String ACT_PREV = "com.babysleep.action.prev";
     public static final String ACT_PLAY_STOP = "com.babysleep.action.playstop";
@@ -271,19 +272,19 @@ public class MusicPlayBackService extends Service {
     }
 
     /**
-     * Both broadcasts use the "broadcast_song" action, so receivers tell them apart by which
+     * Both broadcasts use the BROADCAST_SONG action, so receivers tell them apart by which
      * extras are present.
      */
     private void sendBroadcastBufferState(String bufferstate) {
         localBroadcastManager = LocalBroadcastManager.getInstance(this.getApplicationContext());
-        Intent intent = new Intent("broadcast_song");
+        Intent intent = new Intent(ViewContentActivity.BROADCAST_SONG);
         intent.putExtra("bufferState", bufferstate);
         localBroadcastManager.sendBroadcast(intent);
     }
 
     private void sendBroadcastUpdateUI(int nextPos) {
         localBroadcastManager = LocalBroadcastManager.getInstance(this.getApplicationContext());
-        Intent intent = new Intent("broadcast_song");
+        Intent intent = new Intent(ViewContentActivity.BROADCAST_SONG);
         intent.putExtra("nextPosition", nextPos);
         // Putting song into the intent requires Content to be Parcelable or Serializable.
         intent.putExtra("song", song);
