@@ -160,7 +160,7 @@ public class ListContentFragment extends Fragment implements FilterAction {
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        rvContent = (RecyclerView) rootView.findViewById(R.id.rv_content);
+        rvContent = rootView.findViewById(R.id.rv_content);
         listContents = new ArrayList<Object>();
         initRecycleView();
 

@@ -145,7 +145,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         // views, so ivFav stays null for template 1.
         if(contentTemplateId!=ContentConfig.TEMPLATE_BASIC) {
             View ivBack = findViewById(R.id.iv_back);
-            ivFav = (ImageView) findViewById(R.id.iv_fav);
+            ivFav = findViewById(R.id.iv_fav);
             ivFav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -164,7 +164,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         }
 
         if(contentTemplateId!=ContentConfig.TEMPLATE_SLICE) {
-            btDownload = (ImageView) findViewById(R.id.btDownload);
+            btDownload = findViewById(R.id.btDownload);
             btDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -210,13 +210,13 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         sizeContent = listAllContent.size();
         db = new DatabaseHandler(this);
         if(contentTemplateId==ContentConfig.TEMPLATE_BASIC){
-            toolbar = (Toolbar)findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }else{
-            tvTitle = (TextView)findViewById(R.id.tvTitle);
-            tvCategory = (TextView)findViewById(R.id.tvCategory);
+            tvTitle = findViewById(R.id.tvTitle);
+            tvCategory = findViewById(R.id.tvCategory);
 
         }
         setTitleContent();
@@ -246,12 +246,12 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
             // Exactly one of the two fields is non-null, and resetSeekBar and the timer task rely
             // on this pairing.
             if(contentTemplateId==ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS ) {
-                seekBarCircular = (CircularSeekBar) findViewById(R.id.playerProgressBar_circle);
+                seekBarCircular = findViewById(R.id.playerProgressBar_circle);
                 seekBarCircular.setOnSeekBarChangeListener(this);
                 seekBarCircular.setProgress(0);
                 seekBarCircular.setMax(100);
             }else {
-                seekBarPlayer = (SeekBar) findViewById(R.id.playerProgressBar);
+                seekBarPlayer = findViewById(R.id.playerProgressBar);
                 seekBarPlayer.setOnSeekBarChangeListener(this);
                 seekBarPlayer.setProgress(0);
                 seekBarPlayer.setMax(100);
@@ -259,10 +259,10 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
             state = STATE_STOP;
 
-            btRepeat = (ImageView)findViewById(R.id.btRepeat);
-            btPrev = (ImageView)findViewById(R.id.btPrev);
-            btNext = (ImageView)findViewById(R.id.btNext);
-            btShuffle = (ImageView)findViewById(R.id.btShuffle);
+            btRepeat = findViewById(R.id.btRepeat);
+            btPrev = findViewById(R.id.btPrev);
+            btNext = findViewById(R.id.btNext);
+            btShuffle = findViewById(R.id.btShuffle);
 
             // Repeat and shuffle exclude each other. Turning either on also clears the other, both
             // here and in the service.
@@ -319,7 +319,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
             });
 
             if(contentTemplateId==ContentConfig.TEMPLATE_BASIC){
-                btPlay = (ImageView)findViewById(R.id.btPlay);
+                btPlay = findViewById(R.id.btPlay);
                 btPlay.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -329,7 +329,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
                     }
                 });
             }else if(contentTemplateId!=ContentConfig.TEMPLATE_SLICE){
-                fabPlayPause = (FloatingActionButton)findViewById(R.id.fabPlayPause);
+                fabPlayPause = findViewById(R.id.fabPlayPause);
                 fabPlayPause.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -412,15 +412,15 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
         }else{
             if(linearMusicPlayer!=null) linearMusicPlayer.setVisibility(View.GONE);
-            btDownload = (ImageView) findViewById(R.id.btDownload);
+            btDownload = findViewById(R.id.btDownload);
             if(btDownload!=null) btDownload.setVisibility(View.GONE);
         }
 
         // Template 4 has no duration labels. This relies on every other template's layout
         // providing both views.
         if(contentTemplateId!=ContentConfig.TEMPLATE_SLICE ) {
-            musicCurrDurationLabel = (TextView) findViewById(R.id.musicCurrDurationLabel);
-            musicTotalDurationLabel = (TextView) findViewById(R.id.musicTotalDurationLabel);
+            musicCurrDurationLabel = findViewById(R.id.musicCurrDurationLabel);
+            musicTotalDurationLabel = findViewById(R.id.musicTotalDurationLabel);
 
             musicCurrDurationLabel.setText("0:00");
             musicTotalDurationLabel.setText("0:00");
@@ -430,7 +430,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
        // The WebView is built on the application context and added in code rather than inflated.
        // Template 5 has no web page, so webViewContent stays null there.
        if(contentTemplateId!=ContentConfig.TEMPLATE_CIRCLE_NOLYRICS){
-           webviewLayout = (LinearLayout)findViewById(R.id.webviewLayout);
+           webviewLayout = findViewById(R.id.webviewLayout);
 
            webViewContent = new WebView(getApplicationContext());
            webViewContent.setWebViewClient(new WebViewClient());
@@ -470,7 +470,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
            });
        }
 
-        ivIconContent = (ImageView) findViewById(R.id.ivIconContent);
+        ivIconContent = findViewById(R.id.ivIconContent);
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // MP3 items start and bind the services. The image loads later in playMusic, once the
@@ -486,16 +486,16 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
             loadImageContent();
 
             if(contentTemplateId==ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS) {
-                seekBarCircular = (CircularSeekBar) findViewById(R.id.playerProgressBar_circle);
+                seekBarCircular = findViewById(R.id.playerProgressBar_circle);
                 seekBarCircular.setVisibility(View.GONE);
 
-                musicCurrDurationLabel = (TextView) findViewById(R.id.musicCurrDurationLabel);
+                musicCurrDurationLabel = findViewById(R.id.musicCurrDurationLabel);
                 musicCurrDurationLabel.setVisibility(View.GONE);
 
-                musicTotalDurationLabel = (TextView) findViewById(R.id.musicTotalDurationLabel);
+                musicTotalDurationLabel = findViewById(R.id.musicTotalDurationLabel);
                 musicTotalDurationLabel.setVisibility(View.GONE);
 
-                RelativeLayout layout_top = (RelativeLayout) findViewById(R.id.layout_top);
+                RelativeLayout layout_top = findViewById(R.id.layout_top);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout_top.getLayoutParams();
                 // Only the height is changed on the existing params object. It takes effect on the
                 // next layout pass, since setLayoutParams is not called.
@@ -630,7 +630,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         // Templates 3 and 5 also show a blurred copy of the image behind the header. Without a
         // content image, the bundled default song art is blurred instead.
         if(contentTemplateId == ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS ) {
-            ivBgTop = (ImageView) findViewById(R.id.bg_top);
+            ivBgTop = findViewById(R.id.bg_top);
 
             if(contentImage!=null){
                 Glide.with(this)
@@ -831,7 +831,7 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
             if(contentTemplateId!=ContentConfig.TEMPLATE_SLICE) musicCurrDurationLabel.setText(""+ time2);
 
             // Updating progress bar
-            int progress = (int)(utility.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utility.getProgressPercentage(currentDuration, totalDuration);
 
             if(contentTemplateId == ContentConfig.TEMPLATE_CIRCLE || contentTemplateId == ContentConfig.TEMPLATE_CIRCLE_NOLYRICS) seekBarCircular.setProgress(progress);
             else seekBarPlayer.setProgress(progress);

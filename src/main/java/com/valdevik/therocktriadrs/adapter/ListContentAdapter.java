@@ -95,11 +95,11 @@ public class ListContentAdapter extends ArrayAdapter<Content>
             if (allContents == null || (pos + 1) > allContents.size()) {
                 return cnvtView;
             }else {
-                holder.iconContent = (ImageView) cnvtView.findViewById(R.id.ivIconContent);
-                holder.ivAnim = (ImageView) cnvtView.findViewById(R.id.iv_anim);
+                holder.iconContent = cnvtView.findViewById(R.id.ivIconContent);
+                holder.ivAnim = cnvtView.findViewById(R.id.iv_anim);
 
-                holder.nameContent = (TextView) cnvtView.findViewById(R.id.tvContenName);
-                holder.categoryContent = (TextView) cnvtView.findViewById(R.id.tvContenName_category);
+                holder.nameContent = cnvtView.findViewById(R.id.tvContenName);
+                holder.categoryContent = cnvtView.findViewById(R.id.tvContenName_category);
                 cnvtView.setTag(holder);
             }
         }
