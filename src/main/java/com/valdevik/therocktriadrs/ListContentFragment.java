@@ -37,7 +37,6 @@ import com.valdevik.therocktriadrs.util.FilterAction;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -431,7 +430,6 @@ public class ListContentFragment extends Fragment implements FilterAction {
                         if (resIdPosition > 3) {
                             resIdPosition = 0;
                         }
-                        new HashMap<String, Object>();
                         // Get the data and store inside of the object
                         JSONObject obj = jsonArraya.getJSONObject(i);
                         String name = obj.getString(Constant.JSONARRAY_CONTENTNAME);

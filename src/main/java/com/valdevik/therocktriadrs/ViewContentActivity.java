@@ -552,19 +552,13 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
         String path = Environment.getExternalStorageDirectory() + "/"
                 + getString(R.string.app_name) + "/mp3/"+contentSelected.getCategory();
 
-        File mp3File;
-
-        mp3File = new File(path + "/" + contentSelected.getName() + ".mp3");
+        File mp3File = new File(path + "/" + contentSelected.getName() + ".mp3");
 
         if(mp3File.exists()){
             if(btDownload!=null) btDownload.setVisibility(View.GONE);
             contentSelected.setPathMp3(path+"/"+contentSelected.getName()+".mp3");
             contentSelected.setDownloaded(true);
-            
-            String strPath = mp3File.getPath();
-            contentSelected.setPathMp3( strPath );
-            String absolutePath1 = mp3File.getAbsolutePath();
-           
+            contentSelected.setPathMp3(mp3File.getPath());
         }
     }
 

@@ -182,8 +182,6 @@ public class MusicPlayBackService extends Service {
 
         RemoteViews notificationLayout = new RemoteViews(getBaseContext().getPackageName(), R.layout.layout_notif);
 
-        song.getContentImage();
-
         notificationLayout.setTextViewText(R.id.tv_title,song.getName());
         notificationLayout.setTextViewText(R.id.tv_category,song.getCategory());
         // If the state is STOP, the play/pause icon keeps whatever the layout defines.
@@ -595,7 +593,6 @@ public class MusicPlayBackService extends Service {
                 state = PLAY;
 
             } catch (Exception e) {
-                e.getMessage();
                 state = STOP;
             }
 
