@@ -245,10 +245,10 @@ public class ListContentFragment extends Fragment implements FilterAction {
         // Assign the local list to be empty
         refreshList();
         // Load the content list in the background
-        MyTask task = new MyTask();
+        ContentLoadTask task = new ContentLoadTask();
         task.execute(ContentConfig.HTML_URL_ONLINE);
-        // The swipe spinner is stopped at once. The progress dialog in MyTask shows loading
-        // progress instead.
+        // The swipe spinner is stopped at once. The progress dialog in ContentLoadTask shows
+        // loading progress instead.
         swipeContainer.setRefreshing(false);
     }
 
@@ -369,7 +369,7 @@ public class ListContentFragment extends Fragment implements FilterAction {
     }
 
 
-    private class MyTask extends AsyncTask<String, Void, String> {
+    private class ContentLoadTask extends AsyncTask<String, Void, String> {
 
         ProgressDialog pDialog;
 
@@ -420,18 +420,18 @@ public class ListContentFragment extends Fragment implements FilterAction {
                 try {
                     // Parse the retrieved data and fetched it
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONArray jsonArraya = jsonObject.getJSONArray(Constant.JSONARRAY_NAME);
+                    JSONArray jsonArray = jsonObject.getJSONArray(Constant.JSONARRAY_NAME);
                     // Use the custom model we create named Content
                     // to store all data inside of it
                     int id = 1;
-                    for (int i = 0; i < jsonArraya.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         // The icon counter wraps so that index stays within 0..3 of
                         // resContentIcon.
                         if (resIdPosition > 3) {
                             resIdPosition = 0;
                         }
                         // Get the data and store inside of the object
-                        JSONObject obj = jsonArraya.getJSONObject(i);
+                        JSONObject obj = jsonArray.getJSONObject(i);
                         String name = obj.getString(Constant.JSONARRAY_CONTENTNAME);
                         String path = null;
                         if (obj.has(Constant.JSONARRAY_CONTENTPATH)) {

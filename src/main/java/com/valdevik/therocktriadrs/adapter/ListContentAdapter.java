@@ -40,7 +40,7 @@ public class ListContentAdapter extends ArrayAdapter<Content>
      * Shared field reset on every getView call; only valid during that call.
      */
     private Content objContent;
-    private ArrayList<Content> arrayacat;
+    private ArrayList<Content> searchContents;
     private FilterAction filterAction;
 
     public ListContentAdapter(Activity act, int resource, ArrayList<Content> contents, int clicknext, boolean isCategoryMoreThanOne, ArrayList<Content> backupAllContent, FilterAction filterAction)
@@ -57,15 +57,15 @@ public class ListContentAdapter extends ArrayAdapter<Content>
         this.isCategoryMoreThanOne = isCategoryMoreThanOne;
         this.backupAllContent = backupAllContent;
 
-        arrayacat = new ArrayList<Content>();
+        searchContents = new ArrayList<Content>();
         this.filterAction = filterAction;
 
         // Search source: backupAllContent when there are several categories, otherwise the
         // starting contents.
         if(this.isCategoryMoreThanOne)
-            arrayacat.addAll(this.backupAllContent);
+            searchContents.addAll(this.backupAllContent);
         else
-            arrayacat.addAll(allContents);
+            searchContents.addAll(allContents);
     }
 
 
@@ -80,7 +80,7 @@ public class ListContentAdapter extends ArrayAdapter<Content>
     public View getView(int pos, View cnvtView, ViewGroup prnt)
     {
         ViewHolder holder;
-        // Reads before the bounds check at 314, so a bad position throws here first.
+        // Reads before the bounds check below, so a bad position throws here first.
         objContent = allContents.get(pos);
 
         if (cnvtView == null)
@@ -170,7 +170,7 @@ public class ListContentAdapter extends ArrayAdapter<Content>
             filterAction.doFilter(Constant.MODE_FILTER_NOQUERY);
             filterAction.setCurrentListContent(allContents);
         } else {
-            for (Content obj : arrayacat) {
+            for (Content obj : searchContents) {
                 if (obj.getName().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
                     allContents.add(obj);

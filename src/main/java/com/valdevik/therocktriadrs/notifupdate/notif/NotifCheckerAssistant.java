@@ -66,7 +66,7 @@ public class NotifCheckerAssistant {
         this.actionBeforeShowUpdate = actionBeforeShowUpdate;
 
         if (JsonUtils.isNetworkAvailable(act)) {
-            new AdsOnlineTask().execute(urlConfig);
+            new UpdateConfigTask().execute(urlConfig);
         } else {
             showToast("No Available Network. Please Check Your Network Connection");
             actionIfNoUpdate.run();
@@ -186,7 +186,7 @@ public class NotifCheckerAssistant {
     /**
      * ASYNCTASK FOR READING ONLINE UPDATE CONFIG
      **/
-    private class AdsOnlineTask extends AsyncTask<String, Void, String> {
+    private class UpdateConfigTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
@@ -201,7 +201,7 @@ public class NotifCheckerAssistant {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Log.d("YVW", "AdsOnline Task PostExecute");
+            Log.d("YVW", "UpdateConfig Task PostExecute");
             // An empty or null reply counts as no update, so startup is not blocked.
             if (s != null && s.length() != 0) {
                 try {
