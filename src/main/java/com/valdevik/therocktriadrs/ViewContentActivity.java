@@ -556,7 +556,6 @@ public class ViewContentActivity extends AppCompatActivity implements SeekBar.On
 
         if(mp3File.exists()){
             if(btDownload!=null) btDownload.setVisibility(View.GONE);
-            contentSelected.setPathMp3(path+"/"+contentSelected.getName()+".mp3");
             contentSelected.setDownloaded(true);
             contentSelected.setPathMp3(mp3File.getPath());
         }

@@ -54,8 +54,8 @@ public class ContentListAdapter  extends  RecyclerView.Adapter<RecyclerView.View
     private static final int MENU_ITEM_VIEW_TYPE = 0;
     private static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;
     /**
-     * LIST_MENU sizes ad placement by categories; any other value reads listSubContent, which must be set
-     * first.
+     * LIST_MENU sizes ad placement by categories; any other value reads listSubContent, which must
+     * be set first.
      */
     private int currentMenu;
     private AdsAssistants adsAssistants;
