@@ -55,7 +55,7 @@ public class PlaybackTest {
         detailScreen = Robolectric.buildActivity(ViewContentActivity.class, shadowOf(songs).getNextStartedActivity()).setup();
         detail = detailScreen.get();
         idle(0);
-        player = (MusicPlayBackService.SimpleBinder) TestSupport.playbackService.get().onBind(null);
+        player = TestSupport.player();
     }
 
     private static void idle(long ms) {

@@ -120,6 +120,11 @@ final class TestSupport {
         return (MediaPlayer) field(field(playbackService.get(), "exoPlayer"), "mediaPlayer");
     }
 
+    /** The binder that the screens of the app get from the playback service. */
+    static MusicPlayBackService.SimpleBinder player() {
+        return (MusicPlayBackService.SimpleBinder) playbackService.get().onBind(null);
+    }
+
     static ServiceController<MusicPlayBackService> playbackService;
     static ServiceController<DownloadService> downloadService;
 

@@ -128,8 +128,7 @@ public class ViewContentTest {
     public void anMp3ItemInTheSliceTemplatePlaysAndMovesItsProgressBar() throws Exception {
         ViewContentActivity slice = openSong(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        MusicPlayBackService.SimpleBinder player =
-                (MusicPlayBackService.SimpleBinder) TestSupport.playbackService.get().onBind(null);
+        MusicPlayBackService.SimpleBinder player = TestSupport.player();
         assertEquals("PLAY", player.currentState());
         assertTrue(((SeekBar) slice.findViewById(R.id.playerProgressBar)).getProgress() > 0);
     }
@@ -140,8 +139,7 @@ public class ViewContentTest {
         saved.getParentFile().mkdirs();
         Files.write(saved.toPath(), new byte[]{1});
         openSong(0);
-        MusicPlayBackService.SimpleBinder player =
-                (MusicPlayBackService.SimpleBinder) TestSupport.playbackService.get().onBind(null);
+        MusicPlayBackService.SimpleBinder player = TestSupport.player();
         assertEquals("PLAY", player.currentState());
         assertEquals(saved.getPath(), player.currentSong().getPathMp3());
     }
